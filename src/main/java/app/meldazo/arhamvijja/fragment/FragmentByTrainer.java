@@ -1,0 +1,311 @@
+package app.meldazo.arhamvijja.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.meldazo.arhamvijja.Connectivity.DBHelper;
+import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.ViewDialog;
+import app.meldazo.arhamvijja.GuidedPlay;
+import app.meldazo.arhamvijja.R;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FragmentByTrainer extends Fragment {
+    RecyclerView recycler_trainer;
+    String strUserId;
+    Activity activity;
+    ViewDialog viewDialog;
+    CustomAdapter customAdapter;
+    LinearLayoutManager mLayoutManager;
+
+    public static FragmentByTrainer newInstance() {
+        FragmentByTrainer fragment = new FragmentByTrainer();
+        return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // activity remains null when the host context is not an Activity, and the calls below that
+        // take it then receive null.
+        if (context instanceof Activity){
+            activity = (Activity) context;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.activity_guided_trainer, container, false);
+
+        DBHelper dbHelper = new DBHelper(activity);
+        HashMap<String, String> user = dbHelper.getUserDetails();
+        // Without a stored user_id, strUserId is null and put below omits the key from the request
+        // body.
+        strUserId = user.get("user_id");
+
+        recycler_trainer = (RecyclerView) view.findViewById(R.id.recycler_trainer);
+        recycler_trainer.setHasFixedSize(true);
+        mLayoutManager = new LinearLayoutManager(activity);
+        recycler_trainer.setLayoutManager(mLayoutManager);
+        // On first creation customAdapter is still null here. The adapter is attached only in
+        // onResponse, once every row has been added.
+        recycler_trainer.setAdapter(customAdapter);
+
+        getGuidedTrainer();
+
+        return view;
+    }
+
+    private void getGuidedTrainer(){
+        // Offline, nothing is requested and no dialog appears.
+        if (InternetCheck.isConnected(activity)) {
+
+            viewDialog = new ViewDialog(activity);
+            viewDialog.show();
+            // Building a new adapter per load keeps rows from a previous load from piling up when
+            // the view is recreated.
+            customAdapter = new CustomAdapter(activity, R.layout.card_guided);
+
+            // A separate request queue is created for every call.
+            RequestQueue queue = Volley.newRequestQueue(activity);
+
+            JSONObject param1 = new JSONObject();
+            try {
+                param1.put("user_id", strUserId);
+                param1.put("guided_meditation_by", "trainer");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            JsonObjectRequest request_json = new JsonObjectRequest(Request.Method.POST, "http://api.example/arhamvijja/apis/getGuidedMeditation.php", param1, new Response.Listener<JSONObject>() {
+                // Volley runs this on the main thread, which allows direct view updates.
+                @Override
+                public void onResponse(JSONObject response) {
+                    // isNull covers both a missing "posts" key and a JSON null. The dialog closes
+                    // and the list visibility stays unchanged.
+                    if (response.isNull("posts")) {
+
+                        viewDialog.dismiss();
+                    } else {
+                        viewDialog.dismiss();
+                        recycler_trainer.setVisibility(View.VISIBLE);
+
+                        try {
+                            JSONArray contacts = response.getJSONArray("posts");
+                            for (int i = 0; i < contacts.length(); i++) {
+
+                                JSONObject data = contacts.getJSONObject(i);
+
+                                // A missing key makes getString throw and stops the loop. Rows
+                                // added so far remain in the adapter but never appear, since the
+                                // setAdapter call below is not reached. Numbers in the JSON are
+                                // returned as text.
+                                String guided_meditation_id = data.getString("guided_meditation_id");
+                                String guided_meditation_title = data.getString("guided_meditation_title");
+                                String guided_meditation_msg = data.getString("guided_meditation_msg");
+                                String guided_meditation_music = data.getString("guided_meditation_music");
+                                String guided_meditation_time = data.getString("guided_meditation_time");
+                                String guided_meditation_language = data.getString("guided_meditation_language");
+                                String guided_meditation_by = data.getString("guided_meditation_by");
+
+
+                                customAdapter.add(new InnerMovie(guided_meditation_id, guided_meditation_title, guided_meditation_msg, guided_meditation_music, guided_meditation_time, guided_meditation_language, guided_meditation_by));
+                            }
+
+                            // The rows become visible only through this call, because add() does
+                            // not notify the list of changes.
+                            recycler_trainer.setAdapter(customAdapter);
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            viewDialog.dismiss();
+                        }
+                    }
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    error.printStackTrace();
+                    viewDialog.dismiss();
+                }
+            });
+            // 900000 ms is 15 minutes. One retry with a multiplier of 1.0 raises the retry timeout
+            // to 900000 + 900000 * 1.0 = 1800000 ms. A failure can therefore reach the error
+            // listener only after about 45 minutes overall.
+            int socketTimeout = 900000;
+            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+            request_json.setRetryPolicy(policy);
+            // With caching off, every load goes to the server.
+            request_json.setShouldCache(false);
+            queue.add(request_json);
+        }
+    }
+
+    /**
+     * Adapter over a plain list that add() fills before the adapter is attached.
+     */
+    private class CustomAdapter extends RecyclerView.Adapter<MainViewHolder> {
+
+        Context context;
+        int card_all_categories;
+        List<InnerMovie> cardList = new ArrayList<>();
+
+        CustomAdapter(Activity context, int card_all_categories) {
+            this.context = context;
+            this.card_all_categories = card_all_categories;
+        }
+
+        @Override
+        public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_guided, parent, false);
+            return new MainViewHolder(view);
+        }
+
+        @Override
+        public void onBindViewHolder(MainViewHolder holder, final int position) {
+            final InnerMovie movie = cardList.get(position);
+
+            holder.txtTopic.setText(movie.getGuided_meditation_title());
+            // This label is constant. The server's guided_meditation_by value only travels to
+            // GuidedPlay.
+            holder.txtBy.setText("By :- Trainer");
+            holder.txtLanguage.setText("Language :- "+movie.getGuided_meditation_language());
+            holder.txtMins.setText(movie.getGuided_meditation_time()+" mins");
+
+            // Setting the listener on each bind keeps a recycled row tied to the item it now
+            // shows.
+            holder.layoutGuided.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // GuidedPlay gets the values under these extra names; changing a name changes
+                    // what it receives.
+                    Intent intent = new Intent(activity, GuidedPlay.class);
+                    intent.putExtra("topic", movie.getGuided_meditation_title());
+                    intent.putExtra("by", movie.getGuided_meditation_by());
+                    intent.putExtra("time", movie.getGuided_meditation_time());
+                    intent.putExtra("language", movie.getGuided_meditation_language());
+                    intent.putExtra("id", movie.getGuided_meditation_id());
+                    intent.putExtra("music", movie.getGuided_meditation_music());
+                    intent.putExtra("desc", movie.getGuided_meditation_msg());
+                    startActivity(intent);
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return cardList.size();
+        }
+
+        public void add(InnerMovie contact) {
+            cardList.add(contact);
+        }
+    }
+
+    /**
+     * One entry of "posts", kept as the strings getString returned.
+     */
+    private class InnerMovie {
+        String guided_meditation_id="";
+        String guided_meditation_title="";
+        String guided_meditation_msg="";
+        String guided_meditation_music;
+        String guided_meditation_time="";
+        String guided_meditation_language="";
+        String guided_meditation_by="";
+
+        public InnerMovie(String guided_meditation_id, String guided_meditation_title, String guided_meditation_msg, String guided_meditation_music, String guided_meditation_time, String guided_meditation_language, String guided_meditation_by) {
+            this.guided_meditation_id = guided_meditation_id;
+            this.guided_meditation_title = guided_meditation_title;
+            this.guided_meditation_msg = guided_meditation_msg;
+            this.guided_meditation_music = guided_meditation_music;
+            this.guided_meditation_time = guided_meditation_time;
+            this.guided_meditation_language = guided_meditation_language;
+            this.guided_meditation_by = guided_meditation_by;
+        }
+
+        public String getGuided_meditation_id() {
+            return guided_meditation_id;
+        }
+
+        public String getGuided_meditation_title() {
+            return guided_meditation_title;
+        }
+
+        public String getGuided_meditation_msg() {
+            return guided_meditation_msg;
+        }
+
+        public String getGuided_meditation_music() {
+            return guided_meditation_music;
+        }
+
+        public String getGuided_meditation_time() {
+            return guided_meditation_time;
+        }
+
+        public String getGuided_meditation_language() {
+            return guided_meditation_language;
+        }
+
+        public String getGuided_meditation_by() {
+            return guided_meditation_by;
+        }
+    }
+
+    private class MainViewHolder extends RecyclerView.ViewHolder {
+
+
+        LinearLayout layoutGuided;
+
+        TextView txtTopic;
+        TextView txtBy;
+        TextView txtLanguage;
+        TextView txtMins;
+
+        MainViewHolder(View view) {
+            super(view);
+
+            layoutGuided = (LinearLayout) view.findViewById(R.id.layoutGuided);
+
+            txtTopic = (TextView) view.findViewById(R.id.txtTopic);
+            txtBy = (TextView) view.findViewById(R.id.txtBy);
+            txtLanguage = (TextView) view.findViewById(R.id.txtLanguage);
+            txtMins = (TextView) view.findViewById(R.id.txtMins);
+
+        }
+    }
+}
