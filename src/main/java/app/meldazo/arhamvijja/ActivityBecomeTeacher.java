@@ -54,7 +54,7 @@ public class ActivityBecomeTeacher extends AppCompatActivity implements View.OnC
                         .create();
                 // The content view is available once create() has run, so the close label can be
                 // wired before show().
-                TextView txtNegato = dialogPlusOne.findViewById(R.id.txtClose);
+                TextView txtNegato = (TextView) dialogPlusOne.findViewById(R.id.txtClose);
                 txtNegato.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
