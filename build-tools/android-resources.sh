@@ -25,6 +25,9 @@ PACKAGES=()
 for aar in "$T"/aars/main/*.aar; do
     unpack "$aar" "$T/classes"
     dir="$T/aar-res/$(basename "$aar" .aar)"
+    # support-compat is there for its classes (compact-calendar-view calls them); its resources clash
+    # with androidx.core's
+    case "$aar" in *support-compat-*) continue ;; esac
     [ -d "$dir/res" ] && RES_ARGS+=(-S "$dir/res")
     PACKAGES+=("$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
