@@ -280,7 +280,7 @@ public class ActivityBecomeMember extends AppCompatActivity implements View.OnCl
         CheckBox chkVideo = (CheckBox) dialogPlusOne.findViewById(R.id.chkVideo);
         CheckBox chkPhotography = (CheckBox) dialogPlusOne.findViewById(R.id.chkPhotography);
         CheckBox chkApp = (CheckBox) dialogPlusOne.findViewById(R.id.chkApp);
-        CheckBox contentCreationBox = (CheckBox) dialogPlusOne.findViewById(R.id.chkGautam);
+        CheckBox contentCreationBox = (CheckBox) dialogPlusOne.findViewById(R.id.chkContentCreation);
         CheckBox gautamBox = (CheckBox) dialogPlusOne.findViewById(R.id.chkGautam);
         CheckBox navkarBox = (CheckBox) dialogPlusOne.findViewById(R.id.chkNavkar);
         CheckBox shrutBox = (CheckBox) dialogPlusOne.findViewById(R.id.chkShrut);

@@ -239,7 +239,7 @@ public class ActivityOtp extends AppCompatActivity implements View.OnClickListen
                                     dbHelper.insertUserDetails(strUserId, strName, strEmail, strMobile);
 
                                     dialog.dismiss();
-                                    Intent i = new Intent(ActivityOtp.this, SelectPreferences.class);
+                                    Intent i = new Intent(ActivityOtp.this, PreferenceActivity.class);
                                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(i);
                                     finish();

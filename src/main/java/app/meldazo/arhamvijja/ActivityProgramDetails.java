@@ -271,7 +271,7 @@ public class ActivityProgramDetails extends AppCompatActivity implements View.On
                 startActivity(intent);
                 break;
             case R.id.btnNearMe:
-                intent = new Intent(ActivityProgramDetails.this, NearMePrograms.class);
+                intent = new Intent(ActivityProgramDetails.this, UpcomingSessions.class);
                 intent.putExtra("title", strTitle);
                 intent.putExtra("sub_program_id", strSubProgramId);
                 startActivity(intent);

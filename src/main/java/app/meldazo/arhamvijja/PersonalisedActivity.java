@@ -144,7 +144,7 @@ public class PersonalisedActivity extends AppCompatActivity implements View.OnCl
         listPopupWindow = new ListPopupWindow(PersonalisedActivity.this);
         ArrayAdapter arrayAdapter = new ArrayAdapter(PersonalisedActivity.this, R.layout.list_item, value);
         listPopupWindow.setAdapter(arrayAdapter);
-        listPopupWindow.setAnchorView(edtTimeFrom);
+        listPopupWindow.setAnchorView(edtSessionName);
         listPopupWindow.setWidth(ListPopupWindow.MATCH_PARENT);
         listPopupWindow.setHeight(ListPopupWindow.WRAP_CONTENT);
         listPopupWindow.setModal(true);

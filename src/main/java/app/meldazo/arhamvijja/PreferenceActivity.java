@@ -1,5 +1,6 @@
 package app.meldazo.arhamvijja;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -79,6 +80,9 @@ public class PreferenceActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
+        if (isTaskRoot()) {
+            startActivity(new Intent(this, Home.class));
+        }
         super.onBackPressed();
     }
 }

@@ -179,9 +179,12 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                             startActivity(goHome);
                             finish();
                         }else {
-                            Intent goPreferencesList = new Intent(RegistrationActivity.this, SelectPreferences.class);
-                            goPreferencesList.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(goPreferencesList);
+                            Intent goOtp = new Intent(RegistrationActivity.this, ActivityOtp.class);
+                            goOtp.putExtra("userId", strUserId);
+                            goOtp.putExtra("name", strName);
+                            goOtp.putExtra("email", strEmail);
+                            goOtp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(goOtp);
                             finish();
                         }
                     }catch (JSONException e)

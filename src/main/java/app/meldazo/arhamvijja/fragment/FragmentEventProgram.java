@@ -109,14 +109,13 @@ public class FragmentEventProgram extends Fragment implements CompactCalendarVie
         imgNext = view.findViewById(R.id.imgNext);
         compactCalendarView = view.findViewById(R.id.compactcalendar_view);
         compactCalendarView.setFirstDayOfWeek(Calendar.MONDAY);
-        compactCalendarView.removeAllEvents();
         compactCalendarView.shouldDrawIndicatorsBelowSelectedDays(false);
         compactCalendarView.setUseThreeLetterAbbreviation(false);
         compactCalendarView.displayOtherMonthDays(false);
 
         compactCalendarView.setCurrentDayBackgroundColor(getResources().getColor(android.R.color.transparent));
         compactCalendarView.setListener(this);
-        sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+        sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss yyyy");
 
         // Current month and year
         cal = Calendar.getInstance();
@@ -137,7 +136,11 @@ public class FragmentEventProgram extends Fragment implements CompactCalendarVie
 
     @Override
     public void onDayClick(Date dateClicked) {
-
+        CustomAdapter dayAdapter = new CustomAdapter(activity, R.layout.card_calendar);
+        for (Event event : compactCalendarView.getEvents(dateClicked)) {
+            dayAdapter.add((InnerMovie) event.getData());
+        }
+        recycler_event_calendar.setAdapter(dayAdapter);
     }
 
     @Override
@@ -148,7 +151,7 @@ public class FragmentEventProgram extends Fragment implements CompactCalendarVie
         try {
             strMonth = monthFormat.format(firstDayOfNewMonth);
             strYear = yearFormat.format(firstDayOfNewMonth);
-            edtMonth.setText(strMonth + " - " + strYear);
+            edtMonth.setText(strMonth + " " + strYear);
             getEventsCalendar(strMonth);
 
         } catch (Exception e) {
@@ -167,6 +170,7 @@ public class FragmentEventProgram extends Fragment implements CompactCalendarVie
 
             RequestQueue queue = Volley.newRequestQueue(activity);
             attDate = new ArrayList<>();
+            compactCalendarView.removeAllEvents();
             String url = "http://app-server.example/arhamvijja/apis/getEventsCalendar.php";
 
             JSONObject jsonObject = new JSONObject();
@@ -213,10 +217,10 @@ public class FragmentEventProgram extends Fragment implements CompactCalendarVie
 
                                         // Milliseconds format
                                         try {
-                                            Date sender = sdf.parse(dayOfTheWeek + " " + monthString + " " + day_calender + " 00:00:00 GMT+05:30 " + year_calender);
+                                            Date sender = sdf.parse(dayOfTheWeek + " " + monthString + " " + day_calender + " 00:00:00 " + year_calender);
                                             timeInMilliseconds = sender.getTime();
 
-                                            Event event = new Event(getResources().getColor(R.color.purple_nav), timeInMilliseconds, "p");
+                                            Event event = new Event(getResources().getColor(R.color.purple_nav), timeInMilliseconds, cardData);
                                             compactCalendarView.addEvent(event);
 
                                         } catch (ParseException e) {

@@ -39,8 +39,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the sub-programs of the family program as cards, loaded once from the server when the view
- * is created; tapping a card opens ActivityProgramDetails for four known program names.
+ * Shows the sub-programs of one main program (family "2", meditation "1") as cards, loaded once from
+ * the server when the view is created; tapping a card opens ActivityProgramDetails for nine known
+ * program names.
  */
 public class FragmentFamily extends Fragment {
 
@@ -51,8 +52,12 @@ public class FragmentFamily extends Fragment {
     CustomAdapter customAdapter;
     LinearLayoutManager mLayoutManager;
 
-    public static FragmentFamily newInstance() {
-        return new FragmentFamily();
+    public static FragmentFamily newInstance(String mainProgramId) {
+        FragmentFamily fragment = new FragmentFamily();
+        Bundle args = new Bundle();
+        args.putString("main_program_id", mainProgramId);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -105,9 +110,9 @@ public class FragmentFamily extends Fragment {
             JSONObject json1 = new JSONObject();
 
             try {
-                // The id is sent as the string "2", not a number; the server selects the family
-                // sub-programs by it.
-                json1.put("main_program_id", "2");
+                // The id is sent as a string, not a number; the server selects the sub-programs by
+                // it.
+                json1.put("main_program_id", getArguments().getString("main_program_id"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -236,6 +241,41 @@ public class FragmentFamily extends Fragment {
                             intent5.putExtra("title", movie.getSub_prog_name());
                             intent5.putExtra("sub_program_id", movie.getSub_program_id());
                             startActivity(intent5);
+                            break;
+                        case "Arham Purushkar Meditation":
+                            Intent intent6 = new Intent(activity, ActivityProgramDetails.class);
+                            intent6.putExtra("tag", "purushkar");
+                            intent6.putExtra("title", movie.getSub_prog_name());
+                            intent6.putExtra("sub_program_id", movie.getSub_program_id());
+                            startActivity(intent6);
+                            break;
+                        case "Arham Ashtamangal Meditation":
+                            Intent intent7 = new Intent(activity, ActivityProgramDetails.class);
+                            intent7.putExtra("tag", "ashtamangal");
+                            intent7.putExtra("title", movie.getSub_prog_name());
+                            intent7.putExtra("sub_program_id", movie.getSub_program_id());
+                            startActivity(intent7);
+                            break;
+                        case "Arham Discover Yourself":
+                            Intent intent8 = new Intent(activity, ActivityProgramDetails.class);
+                            intent8.putExtra("tag", "discover");
+                            intent8.putExtra("title", movie.getSub_prog_name());
+                            intent8.putExtra("sub_program_id", movie.getSub_program_id());
+                            startActivity(intent8);
+                            break;
+                        case "Arham Secret of Karma":
+                            Intent intent9 = new Intent(activity, ActivityProgramDetails.class);
+                            intent9.putExtra("tag", "karma");
+                            intent9.putExtra("title", movie.getSub_prog_name());
+                            intent9.putExtra("sub_program_id", movie.getSub_program_id());
+                            startActivity(intent9);
+                            break;
+                        case "Arham Yog":
+                            Intent intent10 = new Intent(activity, ActivityProgramDetails.class);
+                            intent10.putExtra("tag", "arhamYog");
+                            intent10.putExtra("title", movie.getSub_prog_name());
+                            intent10.putExtra("sub_program_id", movie.getSub_program_id());
+                            startActivity(intent10);
                             break;
                     }
                 }

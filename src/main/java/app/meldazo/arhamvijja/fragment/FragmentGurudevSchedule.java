@@ -138,8 +138,8 @@ public class FragmentGurudevSchedule extends Fragment implements CompactCalendar
         compactCalendarView.setListener(this);
 
         // Must match the string built in the response handler: day name, month name, day, time,
-        // zone, year, parsed in the device locale like DateFormat.format produces them.
-        sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+        // year, parsed in the device locale and time zone like DateFormat.format produces them.
+        sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss yyyy");
 
         cal = java.util.Calendar.getInstance();
         // Calendar.MONTH is zero-based and GregorianCalendar takes the same zero-based month, so
@@ -173,7 +173,7 @@ public class FragmentGurudevSchedule extends Fragment implements CompactCalendar
             strMonth = month_date.format(dateClicked);
             strYear = year_date.format(dateClicked);
 
-            edtMonth.setText(strMonth+" - "+strYear);
+            edtMonth.setText(strMonth+" "+strYear);
 
             getEventsCalendar(strMonth);
 
@@ -254,12 +254,9 @@ public class FragmentGurudevSchedule extends Fragment implements CompactCalendar
                                 monthNumber = (String) DateFormat.format("MM", date1);
                                 year_calender = (String) DateFormat.format("yyyy", date1);
 
-                                // rebuild the date at midnight IST and mark it on the calendar
+                                // rebuild the date at local midnight and mark it on the calendar
                                 try {
-                                    // Pinning the zone to GMT+05:30 places the event at midnight
-                                    // in that zone, which is 18:30 UTC of the day before, 19800000
-                                    // ms (5.5 hours) earlier than UTC midnight.
-                                    Date date = sdf.parse(dayOfTheWeek+" "+monthString+" "+day_calender+" 00:00:00 GMT+05:30 "+year_calender);
+                                    Date date = sdf.parse(dayOfTheWeek+" "+monthString+" "+day_calender+" 00:00:00 "+year_calender);
 
                                     timeInMilliseconds = date.getTime();
 

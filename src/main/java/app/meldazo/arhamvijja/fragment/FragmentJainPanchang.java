@@ -118,8 +118,6 @@ public class FragmentJainPanchang extends Fragment implements CompactCalendarVie
     // Set first day of week to Monday
     // Use constants provided by Java Calendar class
     compactCalendarView.setFirstDayOfWeek(Calendar.MONDAY);
-    // To Clear All the Dates
-    compactCalendarView.removeAllEvents();
     // Don't draw event indicators below selected days
     compactCalendarView.shouldDrawIndicatorsBelowSelectedDays(false);
     // To set the Three Letter naming
@@ -130,7 +128,7 @@ public class FragmentJainPanchang extends Fragment implements CompactCalendarVie
     // define a listener to receive callbacks when certain events happen.
     compactCalendarView.setListener(this);
 
-    sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+    sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss yyyy");
 
     cal = Calendar.getInstance();
     itMonth = cal.get(Calendar.MONTH);
@@ -162,7 +160,7 @@ public class FragmentJainPanchang extends Fragment implements CompactCalendarVie
     try {
       strMonth = sdf.format(firstDateOfNewMonth);
       strYear = sdf1.format(firstDateOfNewMonth);
-      edtMonth.setText(strMonth + " - " + strYear);
+      edtMonth.setText(strMonth + " " + strYear);
       getEventsCalendar(strMonth);
     } catch (Exception e) {
       e.printStackTrace();
@@ -178,6 +176,8 @@ public class FragmentJainPanchang extends Fragment implements CompactCalendarVie
 
       RequestQueue queue = Volley.newRequestQueue(activity);
       attDate = new ArrayList<>();
+      // To Clear All the Dates
+      compactCalendarView.removeAllEvents();
 
       //Passing string parameter
       JSONObject jsonParams = new JSONObject();
@@ -222,11 +222,11 @@ public class FragmentJainPanchang extends Fragment implements CompactCalendarVie
                   year_calender = (String) DateFormat.format("yyyy", date); // 2013
 
                   try {
-                    // Rebuild the date at midnight IST to get the event time for the calendar
+                    // Rebuild the date at local midnight to get the event time for the calendar
                     Date mDate = sdf.parse(dayOfTheWeek + " " + monthString + " " + day_calender + " " +
-                        "00" + ":00:" + "00" + " GMT+05:30 " + year_calender);
+                        "00" + ":00:" + "00" + " " + year_calender);
                     timeInMilliseconds = mDate.getTime();
-                    Event ev1 = new Event(getResources().getColor(R.color.purple_nav), timeInMilliseconds, "p");
+                    Event ev1 = new Event(getResources().getColor(R.color.purple_nav), timeInMilliseconds, innermovie);
                     compactCalendarView.addEvent(ev1);
                   } catch (ParseException e) {
                     e.printStackTrace();
@@ -252,7 +252,11 @@ public class FragmentJainPanchang extends Fragment implements CompactCalendarVie
 
   @Override
   public void onDayClick(Date dateClicked) {
-
+    CustomAdapter dayAdapter = new CustomAdapter(activity, R.layout.card_calendar);
+    for (Event event : compactCalendarView.getEvents(dateClicked)) {
+      dayAdapter.add((InnerMovie) event.getData());
+    }
+    recycler_event_calendar.setAdapter(dayAdapter);
   }
 
   @Override

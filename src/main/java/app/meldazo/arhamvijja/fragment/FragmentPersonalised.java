@@ -137,7 +137,7 @@ public class FragmentPersonalised extends Fragment implements View.OnClickListen
 
 		listPopupWindow = new ListPopupWindow(activity);
 		listPopupWindow.setAdapter(new ArrayAdapter(activity,R.layout.list_item, value));
-		listPopupWindow.setAnchorView(edtTimeFrom);
+		listPopupWindow.setAnchorView(edtSessionName);
 		listPopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		listPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		listPopupWindow.setModal(true);

@@ -49,8 +49,8 @@ public class FragmentVideoPreference extends Fragment {
 
     RecyclerView recycler_videos_pref;
 
-    public static FragmentVideoNewly newInstance() {
-        FragmentVideoNewly fragment = new FragmentVideoNewly();
+    public static FragmentVideoPreference newInstance() {
+        FragmentVideoPreference fragment = new FragmentVideoPreference();
         return fragment;
     }
 

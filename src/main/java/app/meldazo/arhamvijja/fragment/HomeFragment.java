@@ -129,6 +129,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         strUserId = user.get("user_id");
 
         layoutHome = view.findViewById(R.id.layoutHome);
+        final FragmentManager fm = getFragmentManager();
+        fm.addOnBackStackChangedListener(() -> {
+            if (fm.getBackStackEntryCount() == 0) layoutHome.setVisibility(View.VISIBLE);
+        });
 
         recycler_self_help = (RecyclerView) view.findViewById(R.id.recycler_self_help);
         mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);

@@ -1,0 +1,63 @@
+package app.meldazo.arhamvijja;
+
+import static app.meldazo.arhamvijja.NotificationsTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.ViewGroup;
+
+import app.meldazo.arhamvijja.Connectivity.DBHelper;
+import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.ViewDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The rules the jobs rest on: the stored user (DBHelper), the network check and the loading dialog. */
+public class SharedRulesTest extends AppTest {
+    final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void theFirstStoredUserCountsUpdatesMatchItsIdAndDeleteAllKeepsTheLanguage() {
+        DBHelper db = new DBHelper(context);
+        db.insertLanguage("first", "Hindi");
+        db.insertUserDetails("first", "First", "first@test.example", "1");
+        db.insertUserDetails("second", "Second", "second@test.example", "2");
+        db.updateDob("first", "1990-05-05");
+        db.updateDob("second", "2000-01-01");
+        assertEquals("first", db.getUserDetails().get("user_id"));
+        assertEquals("1990-05-05", db.getUserDetails().get("user_dob"));
+
+        db.deleteAll();
+        assertTrue(db.getUserDetails().isEmpty());
+        assertEquals("Hindi", db.getLanguage().get("language"));
+    }
+
+    @Test
+    public void aNetworkScreenShowsTheLoadingDialogWhileItWaits() {
+        signedInAs("rules-" + System.nanoTime());
+        assertTrue(InternetCheck.isConnected(context));
+        ActivityNotifications screen = Robolectric.buildActivity(ActivityNotifications.class).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof ViewDialog);
+        waitFor("the notifications", () -> row((ViewGroup) screen.findViewById(R.id.recycler_noti), "Buddy request") != null);
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void offlineAScreenSendsNothing() {
+        signedInAs("offline-" + System.nanoTime());
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertFalse(InternetCheck.isConnected(context));
+        Robolectric.buildActivity(ActivityNotifications.class).setup();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}

@@ -1,0 +1,32 @@
+package app.meldazo.arhamvijja;
+
+import static app.meldazo.arhamvijja.ParticipateTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J23, J30, J31: About us, the privacy policy and Other apps. */
+public class StaticPagesTest extends AppTest {
+
+    @Test
+    public void aboutUsShowsItsTextAndUpLeaves() {
+        AboutUs about = Robolectric.buildActivity(AboutUs.class).setup().get();
+        assertEquals(about.getString(R.string.about_us), text(about, R.id.txtAbout));
+        shadowOf(about).clickMenuItem(android.R.id.home);
+        assertTrue(about.isFinishing());
+    }
+
+    @Test
+    public void privacyPolicyLoadsItsPage() {
+        PrivacyPolicy policy = Robolectric.buildActivity(PrivacyPolicy.class).setup().get();
+        assertEquals("https://site.example/PRIVACY/", shadowOf(policy.webPrivacy).getLastLoadedUrl());
+    }
+
+    @Test
+    public void otherAppsOpens() {
+        assertTrue(Robolectric.buildActivity(ActivityOtherApps.class).setup().get().getWindow().getDecorView().isShown());
+    }
+}
