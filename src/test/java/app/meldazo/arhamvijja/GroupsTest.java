@@ -2,8 +2,6 @@ package app.meldazo.arhamvijja;
 
 import static app.meldazo.arhamvijja.NotificationsTest.answer;
 import static app.meldazo.arhamvijja.NotificationsTest.row;
-import static app.meldazo.arhamvijja.ParticipateTest.text;
-import static app.meldazo.arhamvijja.ProgramsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

@@ -21,14 +21,14 @@ import org.robolectric.Robolectric;
 public class HomeTest extends AppTest {
 
     private static Home open() {
-        signedInAs("home" + System.nanoTime());
+        return open("home" + System.nanoTime());
+    }
+
+    private static Home open(String userId) {
+        signedInAs(userId);
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         waitFor("the home content", () -> shown(home.findViewById(R.id.layoutHome)));
         return home;
-    }
-
-    private static String text(Home home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -50,6 +50,13 @@ public class HomeTest extends AppTest {
         Intent video = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals("http://backend.example/arhamvijja/uploads/videos/stress.mp4", video.getDataString());
+    }
+
+    @Test
+    public void anEmptyReminderHidesItsCard() {
+        Home home = open("2"); // the seed's daily card for user 2 has no reminder
+        assertEquals("Write down three things you are grateful for.", text(home, R.id.txtActivity));
+        assertFalse(shown(home.findViewById(R.id.cardReminder)));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package app.meldazo.arhamvijja;
 
-import static app.meldazo.arhamvijja.ProgramsTest.texts;
 import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;

@@ -2,18 +2,11 @@ package app.meldazo.arhamvijja;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-import android.widget.TextView;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** J20: each Participate row opens its own page. */
 public class ParticipateTest extends AppTest {
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void eachRowOpensItsPageWithItsTitleAndText() {

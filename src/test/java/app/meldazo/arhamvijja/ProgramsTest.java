@@ -9,13 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import app.meldazo.arhamvijja.fragment.ProgramsFragment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -38,15 +36,6 @@ public class ProgramsTest extends AppTest {
     static void tab(FragmentActivity host, int tab, String shows) {
         host.findViewById(tab).performClick();
         waitFor(shows, () -> texts(host.findViewById(R.id.containerPrograms)).contains(shows));
-    }
-
-    /** The texts that the TextViews under root show, in layout order. */
-    static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        if (root instanceof TextView && root.isShown()) out.add(((TextView) root).getText().toString());
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i)));
-        return out;
     }
 
     /** Taps the list row (layoutProgram) under root that shows this text. */

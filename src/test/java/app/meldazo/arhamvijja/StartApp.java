@@ -6,10 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
 
@@ -57,23 +54,7 @@ public class StartApp extends AppTest {
 
     private static Activity show(Activity screen) {
         waitFor("the screen", () -> true);
-        StringBuilder texts = new StringBuilder();
-        collect(screen.getWindow().getDecorView(), texts);
-        System.out.println("Screen " + screen.getClass().getSimpleName() + ":" + texts);
+        System.out.println("Screen " + screen.getClass().getSimpleName() + ": " + texts(screen.getWindow().getDecorView()));
         return screen;
-    }
-
-    private static void collect(View view, StringBuilder texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.append("\n  ").append(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

@@ -1,6 +1,5 @@
 package app.meldazo.arhamvijja;
 
-import static app.meldazo.arhamvijja.ParticipateTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
