@@ -65,7 +65,7 @@ public class CalendarTest extends AppTest {
 
         tap(R.id.imgNext);
         waitForFirst("Family Day");
-        assertEquals(new SimpleDateFormat("MMMM yyyy").format(day(1, 1)), ((TextView) calendar.findViewById(R.id.edtMonth)).getText().toString());
+        assertEquals(new SimpleDateFormat("MMMM - yyyy").format(day(1, 1)), ((TextView) calendar.findViewById(R.id.edtMonth)).getText().toString());
         assertEquals(1, month().getEvents(day(1, 6)).size());
 
         tap(R.id.txtPanchang);

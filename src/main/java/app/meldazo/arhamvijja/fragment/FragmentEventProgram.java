@@ -151,7 +151,7 @@ public class FragmentEventProgram extends Fragment implements CompactCalendarVie
         try {
             strMonth = monthFormat.format(firstDayOfNewMonth);
             strYear = yearFormat.format(firstDayOfNewMonth);
-            edtMonth.setText(strMonth + " " + strYear);
+            edtMonth.setText(strMonth + " - " + strYear);
             getEventsCalendar(strMonth);
 
         } catch (Exception e) {

@@ -173,7 +173,7 @@ public class FragmentGurudevSchedule extends Fragment implements CompactCalendar
             strMonth = month_date.format(dateClicked);
             strYear = year_date.format(dateClicked);
 
-            edtMonth.setText(strMonth+" "+strYear);
+            edtMonth.setText(strMonth+" - "+strYear);
 
             getEventsCalendar(strMonth);
 

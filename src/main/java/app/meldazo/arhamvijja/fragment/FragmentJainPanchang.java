@@ -160,7 +160,7 @@ public class FragmentJainPanchang extends Fragment implements CompactCalendarVie
     try {
       strMonth = sdf.format(firstDateOfNewMonth);
       strYear = sdf1.format(firstDateOfNewMonth);
-      edtMonth.setText(strMonth + " " + strYear);
+      edtMonth.setText(strMonth + " - " + strYear);
       getEventsCalendar(strMonth);
     } catch (Exception e) {
       e.printStackTrace();
