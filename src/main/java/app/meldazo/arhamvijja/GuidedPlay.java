@@ -47,6 +47,12 @@ public class GuidedPlay extends AppCompatActivity implements View.OnClickListene
                 btnPlay.setEnabled(true);
             }
         });
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                btnPlay.setText("Play");
+            }
+        });
         try {
             mediaPlayer.setDataSource("http://backend.example/arhamvijja/" + bundle.getString("music"));
             mediaPlayer.prepareAsync();

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -60,6 +62,8 @@ public class GuidedMeditationTest extends AppTest {
         button.performClick();
         assertFalse(play.mediaPlayer.isPlaying());
         button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("Play", button.getText().toString());
         player.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(play.mediaPlayer).getState());
     }

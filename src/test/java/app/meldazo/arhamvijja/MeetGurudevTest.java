@@ -2,6 +2,7 @@ package app.meldazo.arhamvijja;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -10,7 +11,7 @@ import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J19: Meet Gurudev shows Gurudev's schedule for the month. */
+/** J19: Meet Gurudev shows Gurudev's schedule for the month, a day's entries on a tap, the month arrows. */
 public class MeetGurudevTest extends AppTest {
 
     @Test
@@ -20,6 +21,19 @@ public class MeetGurudevTest extends AppTest {
         View schedule = meet.findViewById(R.id.containerMeet);
         waitFor("Gurudev's events", () -> texts(schedule).contains("Gurudev in Mumbai"));
         assertFalse(texts(schedule).contains("Ashtami"));
-        assertEquals(1, ((CompactCalendarView) meet.findViewById(R.id.compactcalendar_view)).getEvents(CalendarTest.day(0, 3)).size());
+        CompactCalendarView month = meet.findViewById(R.id.compactcalendar_view);
+        assertEquals(1, month.getEvents(CalendarTest.day(0, 3)).size());
+
+        meet.findViewById(R.id.imgNext).performClick();
+        waitFor("next month's entry", () -> texts(schedule).contains("Gurudev in Ahmedabad"));
+        meet.findViewById(R.id.imgPrevious).performClick();
+        waitFor("this month's entries", () -> texts(schedule).contains("Gurudev in Mumbai"));
+        assertEquals(1, month.getEvents(CalendarTest.day(0, 3)).size());
+        assertEquals(1, month.getEvents(CalendarTest.day(0, 20)).size());
+
+        ((CompactCalendarView.CompactCalendarViewListener) meet.getSupportFragmentManager()
+                .findFragmentById(R.id.containerMeet)).onDayClick(CalendarTest.day(0, 20));
+        waitFor("the day's entry alone", () -> !texts(schedule).contains("Gurudev in Mumbai"));
+        assertTrue(texts(schedule).contains("Gurudev in Pune"));
     }
 }

@@ -184,6 +184,11 @@ public class FragmentGurudevSchedule extends Fragment implements CompactCalendar
 
     @Override
     public void onDayClick(Date dateClicked) {
+        CustomAdapter dayAdapter = new CustomAdapter(activity, R.layout.card_calendar);
+        for (Event event : compactCalendarView.getEvents(dateClicked)) {
+            dayAdapter.add((InnerMovie) event.getData());
+        }
+        recycler_event_calendar.setAdapter(dayAdapter);
     }
 
     private void getEventsCalendar(String strMonth) {
@@ -199,6 +204,7 @@ public class FragmentGurudevSchedule extends Fragment implements CompactCalendar
             // attDate is filled in the same order as the loop index, which lets attDate.get(i)
             // return the date of the row just added.
             attDate = new ArrayList<>();
+            compactCalendarView.removeAllEvents();
 
             JSONObject json = new JSONObject();
             try {
@@ -260,9 +266,9 @@ public class FragmentGurudevSchedule extends Fragment implements CompactCalendar
 
                                     timeInMilliseconds = date.getTime();
 
-                                    // The event carries the "p" string as its data and uses the
+                                    // The event carries its row as its data and uses the
                                     // purple_nav colour for its dot.
-                                    Event ev1 = new Event(getResources().getColor(R.color.purple_nav), timeInMilliseconds, "p");
+                                    Event ev1 = new Event(getResources().getColor(R.color.purple_nav), timeInMilliseconds, m2);
                                     compactCalendarView.addEvent(ev1);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
