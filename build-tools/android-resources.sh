@@ -50,6 +50,6 @@ PROPS
 
 if [ ! -f "$T/stub-backend.p12" ]; then
     keytool -genkeypair -alias backend -keyalg RSA -keysize 2048 -validity 3650 \
-        -dname CN=backend.example -ext SAN=dns:backend.example,dns:service.example,dns:volunteer-api.example,dns:localhost \
+        -dname CN=backend.example -ext SAN=dns:backend.example,dns:service.example,dns:volunteer-api.example,dns:site.example,dns:localhost \
         -keystore "$T/stub-backend.p12" -storetype PKCS12 -storepass changeit -keypass changeit >/dev/null
 fi

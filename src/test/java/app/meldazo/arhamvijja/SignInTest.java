@@ -36,7 +36,7 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void newEmailRegistersMobileThenSignsInToHome() {
+    public void newEmailIsAskedForItsMobileUntilItIsVerified() {
         String email = "new" + System.nanoTime() + "@test.example";
         Intent otp = signIn("Asha Jain", email);
         assertEquals(ActivityOtp.class.getName(), otp.getComponent().getClassName());
@@ -45,7 +45,9 @@ public class SignInTest extends AppTest {
         assertEquals("Asha Jain", otp.getStringExtra("name"));
         assertEquals(email, otp.getStringExtra("email"));
 
-        assertEquals(Home.class.getName(), signIn("Asha Jain", email).getComponent().getClassName());
+        Intent again = signIn("Asha Jain", email);
+        assertEquals(ActivityOtp.class.getName(), again.getComponent().getClassName());
+        assertEquals(userId, again.getStringExtra("userId"));
     }
 
     @Test

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -19,9 +24,13 @@ public class StaticPagesTest extends AppTest {
     }
 
     @Test
-    public void privacyPolicyLoadsItsPage() {
+    public void privacyPolicyLoadsItsPage() throws IOException {
         PrivacyPolicy policy = Robolectric.buildActivity(PrivacyPolicy.class).setup().get();
         assertEquals("https://site.example/PRIVACY/", shadowOf(policy.webPrivacy).getLastLoadedUrl());
+        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(policy.webPrivacy).getLastLoadedUrl()).openConnection();
+        assertEquals(200, page.getResponseCode());
+        String html = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html.contains("<h1>Privacy Policy</h1>") && html.contains("mobile number"));
     }
 
     @Test
