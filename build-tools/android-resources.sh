@@ -48,8 +48,12 @@ android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=app.meldazo.arhamvijja
 PROPS
 
-if [ ! -f "$T/stub-backend.p12" ]; then
+# Made anew when the host names it is for change.
+SAN=dns:backend.example,dns:api.example,dns:api-host.example,dns:app-server.example,dns:sessions.example,dns:portal.example,dns:content.example,dns:media-host.example,dns:audio-library.example,dns:service.example,dns:volunteer-api.example,dns:site.example,dns:localhost
+if [ "$(cat "$T/stub-backend.san" 2>/dev/null)" != "$SAN" ]; then
+    rm -f "$T/stub-backend.p12"
     keytool -genkeypair -alias backend -keyalg RSA -keysize 2048 -validity 3650 \
-        -dname CN=backend.example -ext SAN=dns:backend.example,dns:service.example,dns:volunteer-api.example,dns:site.example,dns:localhost \
+        -dname CN=backend.example -ext SAN=$SAN \
         -keystore "$T/stub-backend.p12" -storetype PKCS12 -storepass changeit -keypass changeit >/dev/null
+    echo "$SAN" > "$T/stub-backend.san"
 fi

@@ -24,6 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.meldazo.arhamvijja.Connectivity.DBHelper;
 import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.RequestQueues;
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -32,7 +33,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
 
@@ -573,7 +573,7 @@ public class ActivityBecomeMember extends AppCompatActivity implements View.OnCl
             // whichever one the field points to at that moment.
             viewDialog = new ViewDialog(this);
             viewDialog.show();
-            RequestQueue queue = Volley.newRequestQueue(ActivityBecomeMember.this);
+            RequestQueue queue = RequestQueues.get(ActivityBecomeMember.this);
             JSONObject map = new JSONObject();
             // JSONObject.put declares the checked JSONException, so the catch is needed to
             // compile. Every value here is a String or null.

@@ -24,6 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.meldazo.arhamvijja.Connectivity.DBHelper;
 import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.RequestQueues;
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -32,7 +33,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
 
@@ -690,7 +690,7 @@ public class ActivityBecomeVolunteer extends AppCompatActivity implements View.O
             viewDialog.show();
 
             // A new queue is made for each submit; it is not kept between taps.
-            RequestQueue queue = Volley.newRequestQueue(ActivityBecomeVolunteer.this);
+            RequestQueue queue = RequestQueues.get(ActivityBecomeVolunteer.this);
 
             String url = "https://volunteer-api.example/apis/insertBecomePart.php";
 

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.meldazo.arhamvijja.Connectivity.DBHelper;
 import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.RequestQueues;
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -29,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,8 +83,8 @@ public class ActivityNotifications extends AppCompatActivity {
 
             customAdapter = new CustomAdapter(ActivityNotifications.this, R.layout.card_feeedback_noti);
 
-            String strUrl = "http://api.example/arhamvijja/apis/getNotifications.php";
-            RequestQueue queue = Volley.newRequestQueue(this);
+            String strUrl = "https://api.example/arhamvijja/apis/getNotifications.php";
+            RequestQueue queue = RequestQueues.get(this);
 
             JSONObject obj = new JSONObject();
 
@@ -264,8 +264,8 @@ public class ActivityNotifications extends AppCompatActivity {
             viewDialog = new ViewDialog(ActivityNotifications.this);
             viewDialog.show();
 
-            String strUrl = "http://api.example/arhamvijja/apis/updateBuddyRequest.php";
-            RequestQueue queue = Volley.newRequestQueue(this);
+            String strUrl = "https://api.example/arhamvijja/apis/updateBuddyRequest.php";
+            RequestQueue queue = RequestQueues.get(this);
 
             JSONObject obj = new JSONObject();
 

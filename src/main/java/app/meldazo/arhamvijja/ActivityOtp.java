@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.meldazo.arhamvijja.Connectivity.DBHelper;
 import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.RequestQueues;
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -27,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -209,8 +209,8 @@ public class ActivityOtp extends AppCompatActivity implements View.OnClickListen
             viewDialog = new ViewDialog(ActivityOtp.this);
             viewDialog.show();
 
-            String strUrl = "http://api.example/arhamvijja/apis/verifyOtp.php";
-            RequestQueue queue = Volley.newRequestQueue(this);
+            String strUrl = "https://api.example/arhamvijja/apis/verifyOtp.php";
+            RequestQueue queue = RequestQueues.get(this);
 
             JSONObject obj = new JSONObject();
 

@@ -15,6 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.meldazo.arhamvijja.Connectivity.DBHelper;
 import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.RequestQueues;
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -23,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -331,8 +331,8 @@ public class ActivityProgramDetails extends AppCompatActivity implements View.On
             viewDialog = new ViewDialog(ActivityProgramDetails.this);
             viewDialog.show();
             // A new RequestQueue is created on each tap rather than shared.
-            RequestQueue requestQueue = Volley.newRequestQueue(ActivityProgramDetails.this);
-            String url = "http://api.example/apis/insertCurated.php";
+            RequestQueue requestQueue = RequestQueues.get(ActivityProgramDetails.this);
+            String url = "https://api.example/apis/insertCurated.php";
             JSONObject jsonObject = new JSONObject();
             try {
                 // JSONObject.put with a null value removes the key, so a missing user id or

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.meldazo.arhamvijja.Connectivity.DBHelper;
 import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.RequestQueues;
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -28,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -86,9 +86,9 @@ public class CuratedDetails extends AppCompatActivity {
 
             customAdapter = new CustomAdapter(CuratedDetails.this, R.layout.card_curated_details);
 
-            String urlIndex = "http://api.example/app/apis/getCuratedSessionDetails.php";
+            String urlIndex = "https://api.example/app/apis/getCuratedSessionDetails.php";
 
-            RequestQueue requestQueue = Volley.newRequestQueue(CuratedDetails.this);
+            RequestQueue requestQueue = RequestQueues.get(CuratedDetails.this);
 
             JSONObject jsonObjectRequest = new JSONObject();
 
@@ -230,7 +230,7 @@ public class CuratedDetails extends AppCompatActivity {
             holder.imgLocked.setVisibility(View.VISIBLE);
 
 
-            Glide.with(CuratedDetails.this).load("http://api.example/app/" + singleMovie.getSession_image()).into(holder.imgSession);
+            Glide.with(CuratedDetails.this).load("https://api.example/app/" + singleMovie.getSession_image()).into(holder.imgSession);
             holder.txtSessionName.setText(singleMovie.getSession_name());
             holder.txtDate.setText(singleMovie.getSession_date());
             holder.txtTime.setText(singleMovie.getSession_time());

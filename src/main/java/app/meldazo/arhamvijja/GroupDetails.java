@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.meldazo.arhamvijja.Connectivity.DBHelper;
 import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.RequestQueues;
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -27,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,9 +89,9 @@ public class GroupDetails extends AppCompatActivity {
 
             customAdapter = new CustomAdapter(GroupDetails.this, R.layout.card_group_details);
 
-            String urlIndex = "http://api.example/app/apis/getGroups.php";
+            String urlIndex = "https://api.example/app/apis/getGroups.php";
 
-            RequestQueue requestQueue = Volley.newRequestQueue(GroupDetails.this);
+            RequestQueue requestQueue = RequestQueues.get(GroupDetails.this);
 
             JSONObject jsonObjectRequest = new JSONObject();
 
@@ -256,9 +256,9 @@ public class GroupDetails extends AppCompatActivity {
                 viewDialog = new ViewDialog(GroupDetails.this);
                 viewDialog.show();
 
-                String url = "http://api.example/app/apis/joinGroup.php";
+                String url = "https://api.example/app/apis/joinGroup.php";
 
-                RequestQueue requestQueue = Volley.newRequestQueue(GroupDetails.this);
+                RequestQueue requestQueue = RequestQueues.get(GroupDetails.this);
 
                 JSONObject jsonObjname = new JSONObject();
                 try {

@@ -54,7 +54,7 @@ public class GuidedPlay extends AppCompatActivity implements View.OnClickListene
             }
         });
         try {
-            mediaPlayer.setDataSource("http://backend.example/arhamvijja/" + bundle.getString("music"));
+            mediaPlayer.setDataSource("https://backend.example/arhamvijja/" + bundle.getString("music"));
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();

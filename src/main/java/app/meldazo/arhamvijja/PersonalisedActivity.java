@@ -23,6 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.meldazo.arhamvijja.Connectivity.DBHelper;
 import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.RequestQueues;
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -31,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -387,7 +387,7 @@ public class PersonalisedActivity extends AppCompatActivity implements View.OnCl
             viewDialog = new ViewDialog(PersonalisedActivity.this);
             viewDialog.show();
             // A new request queue is built on every submit.
-            RequestQueue rq = Volley.newRequestQueue(PersonalisedActivity.this);
+            RequestQueue rq = RequestQueues.get(PersonalisedActivity.this);
             // Keys are the server's field names. problem_area carries the comma-separated labels.
             JSONObject object = new JSONObject();
             try {

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.meldazo.arhamvijja.Connectivity.DBHelper;
 import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.RequestQueues;
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -21,7 +22,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -142,7 +142,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             viewDialog = new ViewDialog(RegistrationActivity.this);
             viewDialog.show();
 
-            RequestQueue mRequestQueue = Volley.newRequestQueue(RegistrationActivity.this);
+            RequestQueue mRequestQueue = RequestQueues.get(RegistrationActivity.this);
 
             JSONObject jsonObject = new JSONObject();
             try {
@@ -154,7 +154,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 e.printStackTrace();
             }
 
-            JsonObjectRequest mJRequest = new JsonObjectRequest(Request.Method.POST, "http://backend.example/arhamvijja/apis/checkLogin.php",
+            JsonObjectRequest mJRequest = new JsonObjectRequest(Request.Method.POST, "https://backend.example/arhamvijja/apis/checkLogin.php",
                     jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

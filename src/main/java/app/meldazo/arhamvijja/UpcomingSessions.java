@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.meldazo.arhamvijja.Connectivity.DBHelper;
 import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.RequestQueues;
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -27,7 +28,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class UpcomingSessions extends AppCompatActivity {
 
             customAdapter = new CustomAdapter(UpcomingSessions.this, R.layout.card_curated_details);
 
-            RequestQueue mRequestQueue = Volley.newRequestQueue(UpcomingSessions.this);
+            RequestQueue mRequestQueue = RequestQueues.get(UpcomingSessions.this);
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("user_id",strUserId);
@@ -93,7 +93,7 @@ public class UpcomingSessions extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            JsonObjectRequest mJRequest = new JsonObjectRequest(Request.Method.POST, "http://backend.example/arhamvijja/apis/getUpcomingSessions.php",
+            JsonObjectRequest mJRequest = new JsonObjectRequest(Request.Method.POST, "https://backend.example/arhamvijja/apis/getUpcomingSessions.php",
                     jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -186,7 +186,7 @@ public class UpcomingSessions extends AppCompatActivity {
         public void onBindViewHolder(final UpcomingSessions.MainViewHolder holder, final int position) {
             UpcomingSessions.InnerMovie card = this.cardList.get(position);
 
-            Glide.with(UpcomingSessions.this).load("http://backend.example/arhamvijja/"+card.getSession_image()).into(holder.imgSession);
+            Glide.with(UpcomingSessions.this).load("https://backend.example/arhamvijja/"+card.getSession_image()).into(holder.imgSession);
             holder.txtSessionName.setText(card.getSession_name());
             holder.txtDate.setText(card.getSession_date());
             holder.txtTime.setText(card.getSession_time());

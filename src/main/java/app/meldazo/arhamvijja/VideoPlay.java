@@ -64,7 +64,7 @@ public class VideoPlay extends AppCompatActivity {
         // set media controller for video view
         videoView.setMediaController(mediaControls);
         // set video path from link
-        videoView.setVideoPath("http://backend.example/arhamvijja/"+strVideoLink);
+        videoView.setVideoPath("https://backend.example/arhamvijja/"+strVideoLink);
 
         videoView.requestFocus();
 

@@ -26,7 +26,7 @@ public class AudioLibraryTest extends AppTest {
 
         GuidedMeditationTest.tapRow(list, R.id.layoutAudio, "The Path of Forgiveness");
         GuidedPlay play = GuidedMeditationTest.player(waitForStarted(library),
-                "http://backend.example/arhamvijja/uploads/audio/forgiveness.wav").get();
+                "https://backend.example/arhamvijja/uploads/audio/forgiveness.wav").get();
         assertTrue(texts(play.findViewById(android.R.id.content)).containsAll(Arrays.asList(
                 "The Path of Forgiveness", "25 mins", "Gurudev speaks on kshama.")));
         waitFor("the track to be ready", () -> play.findViewById(R.id.btnPlay).isEnabled());

@@ -51,7 +51,7 @@ public class GuidedMeditationTest extends AppTest {
         assertFalse(texts(list).contains("Inner Light Meditation"));
 
         tapRow(list, R.id.layoutGuided, "Breath Awareness");
-        ActivityController<GuidedPlay> player = player(waitForStarted(guided), "http://backend.example/arhamvijja/uploads/audio/breath.wav");
+        ActivityController<GuidedPlay> player = player(waitForStarted(guided), "https://backend.example/arhamvijja/uploads/audio/breath.wav");
         GuidedPlay play = player.get();
         assertTrue(texts(play.findViewById(android.R.id.content)).containsAll(Arrays.asList(
                 "Breath Awareness", "trainer", "English", "10 mins", "A gentle start for beginners.")));
@@ -70,7 +70,7 @@ public class GuidedMeditationTest extends AppTest {
 
     @Test
     public void aTrackThatCannotBeLoadedCannotBePlayed() {
-        String url = "http://backend.example/arhamvijja/uploads/audio/missing.wav";
+        String url = "https://backend.example/arhamvijja/uploads/audio/missing.wav";
         ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("unreachable"));
         Intent row = new Intent().putExtra("topic", "Missing").putExtra("music", "uploads/audio/missing.wav");
         GuidedPlay play = Robolectric.buildActivity(GuidedPlay.class, row).setup().get();

@@ -49,7 +49,7 @@ public class HomeTest extends AppTest {
         selfHelp.getChildAt(1).performClick();
         Intent video = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, video.getAction());
-        assertEquals("http://backend.example/arhamvijja/uploads/videos/stress.mp4", video.getDataString());
+        assertEquals("https://backend.example/arhamvijja/uploads/videos/stress.mp4", video.getDataString());
     }
 
     @Test

@@ -37,7 +37,7 @@ public class VideoLibraryTest extends AppTest {
 
         VideoPlay play = Robolectric.buildActivity(VideoPlay.class, viewed).setup().get();
         VideoView video = play.findViewById(R.id.videoView);
-        assertEquals("http://backend.example/arhamvijja/uploads/videos/karma.mp4", shadowOf(video).getVideoPath());
+        assertEquals("https://backend.example/arhamvijja/uploads/videos/karma.mp4", shadowOf(video).getVideoPath());
         shadowOf(video).getOnPreparedListener().onPrepared(null);
         assertTrue(video.isPlaying());
     }

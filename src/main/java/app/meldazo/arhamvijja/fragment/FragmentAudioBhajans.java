@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.meldazo.arhamvijja.Connectivity.DBHelper;
 import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.RequestQueues;
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
 import app.meldazo.arhamvijja.GuidedPlay;
 import app.meldazo.arhamvijja.R;
@@ -27,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -103,8 +103,8 @@ public class FragmentAudioBhajans extends Fragment {
 
             customAdapter = new CustomAdapter(activity,R.layout.card_audio_library);
 
-            String URL = "http://media-host.example/arhamvijja/apis/getAudioLibrary.php";
-            RequestQueue requestqueue = Volley.newRequestQueue(activity);
+            String URL = "https://media-host.example/arhamvijja/apis/getAudioLibrary.php";
+            RequestQueue requestqueue = RequestQueues.get(activity);
             JSONObject jsonObject = new JSONObject();
             try {
                 // The request body is {"audio_library_type":"Bhajans"}.
@@ -198,7 +198,7 @@ public class FragmentAudioBhajans extends Fragment {
             final InnerMovie movie = cardList.get(position);
             Glide.
                     with(activity).
-                    load("http://media-host.example/arhamvijja/"+movie.getAudio_library_image()).
+                    load("https://media-host.example/arhamvijja/"+movie.getAudio_library_image()).
                     into(holder.imgAudio);
             holder.txtName.setText(movie.getAudio_library_name());
             // Time arrives as plain text; for example "12" shows as "12 mins".

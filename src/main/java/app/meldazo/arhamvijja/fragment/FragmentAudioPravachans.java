@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.meldazo.arhamvijja.Connectivity.DBHelper;
 import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.RequestQueues;
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
 import app.meldazo.arhamvijja.GuidedPlay;
 import app.meldazo.arhamvijja.R;
@@ -27,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class FragmentAudioPravachans extends Fragment {
             // A fresh adapter per fetch means rows from an earlier fetch are never appended to
             // again.
             customAdapter = new CustomAdapter(activity, R.layout.card_audio_library);
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = RequestQueues.get(activity);
             JSONObject object = new JSONObject();
             try {
                 object.put("audio_library_type", "Pravachans");
@@ -112,7 +112,7 @@ public class FragmentAudioPravachans extends Fragment {
 
             // Volley delivers both listeners on the main thread, so views can be touched directly
             // inside them.
-            JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.POST, "http://audio-library.example/arhamvijja/apis/getAudioLibrary.php", object,
+            JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.POST, "https://audio-library.example/arhamvijja/apis/getAudioLibrary.php", object,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -208,7 +208,7 @@ public class FragmentAudioPravachans extends Fragment {
             final InnerMovie movie = cardList.get(i);
             // The image field is a path relative to the site base and is joined to it here;
             // Glide.with(activity) ties the load to the activity's lifecycle.
-            Glide.with(activity).load("http://audio-library.example/arhamvijja/" + movie.getAudio_library_image()).into(mainViewHolder.imgAudio);
+            Glide.with(activity).load("https://audio-library.example/arhamvijja/" + movie.getAudio_library_image()).into(mainViewHolder.imgAudio);
             mainViewHolder.txtName.setText(movie.getAudio_library_name());
             // The time value is shown as received with a unit appended, e.g. "12" becomes "12
             // mins".

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.meldazo.arhamvijja.Connectivity.DBHelper;
 import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.RequestQueues;
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
 import app.meldazo.arhamvijja.GuidedPlay;
 import app.meldazo.arhamvijja.R;
@@ -27,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class FragmentAudioPreference extends Fragment {
             viewDialog.show();
             // Each fetch builds a new adapter, so earlier rows are dropped rather than duplicated.
             customAdapter = new CustomAdapter(activity, R.layout.card_audio_library);
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = RequestQueues.get(activity);
             JSONObject object = new JSONObject();
             try {
                 object.put("audio_library_type", "all");
@@ -110,7 +110,7 @@ public class FragmentAudioPreference extends Fragment {
 
             // Volley runs both listeners on the main thread, which lets them update views
             // directly.
-            JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.POST, "http://audio-library.example/arhamvijja/apis/getAudioLibrary.php", object,
+            JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.POST, "https://audio-library.example/arhamvijja/apis/getAudioLibrary.php", object,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -207,7 +207,7 @@ public class FragmentAudioPreference extends Fragment {
             final InnerMovie movie = cardList.get(i);
             // The image path from the server is relative and gets the site base prepended;
             // Glide.with(activity) follows the activity's lifecycle.
-            Glide.with(activity).load("http://audio-library.example/arhamvijja/" + movie.getAudio_library_image()).into(mainViewHolder.imgAudio);
+            Glide.with(activity).load("https://audio-library.example/arhamvijja/" + movie.getAudio_library_image()).into(mainViewHolder.imgAudio);
             mainViewHolder.txtName.setText(movie.getAudio_library_name());
             // The time is shown with " mins" appended, e.g. "8" shows as "8 mins".
             mainViewHolder.txtTime.setText(movie.getAudio_library_time() + " mins");

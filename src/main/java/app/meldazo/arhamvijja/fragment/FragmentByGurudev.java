@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.meldazo.arhamvijja.Connectivity.DBHelper;
 import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.RequestQueues;
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
 import app.meldazo.arhamvijja.GuidedPlay;
 import app.meldazo.arhamvijja.R;
@@ -27,7 +28,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,7 +99,7 @@ public class FragmentByGurudev extends Fragment {
             customAdapter = new CustomAdapter(activity, R.layout.card_guided);
 
             // Each call builds its own request queue.
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = RequestQueues.get(activity);
 
             JSONObject param1 = new JSONObject();
             try {
@@ -109,7 +109,7 @@ public class FragmentByGurudev extends Fragment {
                 e.printStackTrace();
             }
 
-            JsonObjectRequest request_json = new JsonObjectRequest(Request.Method.POST, "http://api.example/arhamvijja/apis/getGuidedMeditation.php", param1, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request_json = new JsonObjectRequest(Request.Method.POST, "https://api.example/arhamvijja/apis/getGuidedMeditation.php", param1, new Response.Listener<JSONObject>() {
                 // Volley delivers this callback on the main thread, so the views can be changed
                 // directly.
                 @Override

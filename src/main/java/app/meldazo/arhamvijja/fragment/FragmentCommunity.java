@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.meldazo.arhamvijja.ActivityProgramDetails;
 import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.RequestQueues;
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
 import app.meldazo.arhamvijja.R;
 
@@ -26,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -85,8 +85,8 @@ public class FragmentCommunity extends Fragment {
             viewDialog.show();
             customAdapter = new CustomAdapter(activity, R.layout.card_programs);
 
-            RequestQueue queue = Volley.newRequestQueue(activity);
-            String strUrl = "http://backend.example/app/apis/getPrograms.php";
+            RequestQueue queue = RequestQueues.get(activity);
+            String strUrl = "https://backend.example/app/apis/getPrograms.php";
 
             JSONObject object = new JSONObject();
             try {
@@ -170,7 +170,7 @@ public class FragmentCommunity extends Fragment {
         public void onBindViewHolder(MainViewHolder holder, int position) {
 
             final InnerMovie movie = cardList.get(position);
-            Glide.with(activity).load("http://backend.example/app/" + movie.getSub_prog_image()).into(holder.imgProgram);
+            Glide.with(activity).load("https://backend.example/app/" + movie.getSub_prog_image()).into(holder.imgProgram);
             holder.txtProgramName.setText(movie.getSub_prog_name());
             holder.txtProgramDesc.setText(movie.getSub_prog_desc());
 

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.meldazo.arhamvijja.Connectivity.DBHelper;
 import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.RequestQueues;
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
 import app.meldazo.arhamvijja.R;
 
@@ -26,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -91,8 +91,8 @@ public class FragmentCompleted extends Fragment {
             viewDialog.show();
             customAdapter = new CustomAdapter(activity, R.layout.card_curated_details);
 
-            RequestQueue queue = Volley.newRequestQueue(activity);
-            String strUrl = "http://backend.example/app/apis/getCompletedSession.php";
+            RequestQueue queue = RequestQueues.get(activity);
+            String strUrl = "https://backend.example/app/apis/getCompletedSession.php";
 
             JSONObject object = new JSONObject();
             try {
@@ -183,7 +183,7 @@ public class FragmentCompleted extends Fragment {
 
             final InnerMovie objPost = cardList.get(position);
 
-            Glide.with(activity).load("http://backend.example/app/" + objPost.getSession_image()).into(holder.imgSession);
+            Glide.with(activity).load("https://backend.example/app/" + objPost.getSession_image()).into(holder.imgSession);
             holder.txtSessionName.setText(objPost.getSession_name());
             holder.txtDate.setText(objPost.getStart_date() + " - " + objPost.getEnd_date());
             holder.txtTime.setText(objPost.getSession_time());

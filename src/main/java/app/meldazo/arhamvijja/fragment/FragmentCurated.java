@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.meldazo.arhamvijja.Connectivity.DBHelper;
 import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.RequestQueues;
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
 import app.meldazo.arhamvijja.CuratedDetails;
 import app.meldazo.arhamvijja.R;
@@ -27,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -96,8 +96,8 @@ public class FragmentCurated extends Fragment {
 
             customAdapter = new CustomAdapter(activity, R.layout.card_programs);
 
-            RequestQueue queue = Volley.newRequestQueue(activity);
-            String url = "http://app-server.example/arhamvijja/apis/getCuratedPrograms.php";
+            RequestQueue queue = RequestQueues.get(activity);
+            String url = "https://app-server.example/arhamvijja/apis/getCuratedPrograms.php";
 
             JSONObject jsonObject = new JSONObject();
             try {
@@ -174,7 +174,7 @@ public class FragmentCurated extends Fragment {
         @Override
         public void onBindViewHolder(MainViewHolder holder, int position) {
             final InnerMovie card = cardList.get(position);
-            Glide.with(activity).load("http://app-server.example/arhamvijja/" + card.getSub_prog_image()).into(holder.imgProgram);
+            Glide.with(activity).load("https://app-server.example/arhamvijja/" + card.getSub_prog_image()).into(holder.imgProgram);
             holder.txtProgramName.setText(card.getSub_prog_name());
             holder.txtProgramDesc.setText(card.getSub_prog_desc());
             holder.layoutProgram.setOnClickListener(new View.OnClickListener() {

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.meldazo.arhamvijja.Connectivity.DBHelper;
 import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.RequestQueues;
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
 import app.meldazo.arhamvijja.R;
 
@@ -27,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.github.sundeepk.compactcalendarview.domain.Event;
 
@@ -168,10 +168,10 @@ public class FragmentEventProgram extends Fragment implements CompactCalendarVie
 
             customAdapter = new CustomAdapter(activity, R.layout.card_calendar);
 
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = RequestQueues.get(activity);
             attDate = new ArrayList<>();
             compactCalendarView.removeAllEvents();
-            String url = "http://app-server.example/arhamvijja/apis/getEventsCalendar.php";
+            String url = "https://app-server.example/arhamvijja/apis/getEventsCalendar.php";
 
             JSONObject jsonObject = new JSONObject();
             try {

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.meldazo.arhamvijja.ActivityProgramDetails;
 import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.RequestQueues;
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
 import app.meldazo.arhamvijja.R;
 
@@ -28,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class FragmentFamily extends Fragment {
 
             // A new adapter per request keeps rows from an earlier load from being appended twice.
             customAdapter = new CustomAdapter(activity, R.layout.card_programs);
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = RequestQueues.get(activity);
 
             JSONObject json1 = new JSONObject();
 
@@ -118,7 +118,7 @@ public class FragmentFamily extends Fragment {
             }
 
             JsonObjectRequest final_list = new JsonObjectRequest(Request.Method.POST,
-                    "http://backend.example/app/apis/getPrograms.php",
+                    "https://backend.example/app/apis/getPrograms.php",
                     json1, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -203,7 +203,7 @@ public class FragmentFamily extends Fragment {
             final FragmentFamily.InnerMovie movie = cardList.get(position);
             // sub_prog_image is a path relative to the app folder on the backend and is appended
             // to that base.
-            Glide.with(activity).load("http://backend.example/app/" +
+            Glide.with(activity).load("https://backend.example/app/" +
                     movie.getSub_prog_image()).into(holder.imgProgram);
             holder.txtProgramName.setText(movie.getSub_prog_name());
             holder.txtProgramDesc.setText(movie.getSub_prog_desc());

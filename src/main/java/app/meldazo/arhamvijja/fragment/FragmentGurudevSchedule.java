@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.meldazo.arhamvijja.Connectivity.DBHelper;
 import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.RequestQueues;
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
 import app.meldazo.arhamvijja.R;
 
@@ -28,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.github.sundeepk.compactcalendarview.domain.Event;
 
@@ -200,7 +200,7 @@ public class FragmentGurudevSchedule extends Fragment implements CompactCalendar
             // Each load starts a new adapter and a new attDate list, so the list shows only the
             // month just requested.
             customAdapter = new CustomAdapter(activity, R.layout.card_calendar);
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = RequestQueues.get(activity);
             // attDate is filled in the same order as the loop index, which lets attDate.get(i)
             // return the date of the row just added.
             attDate = new ArrayList<>();
@@ -215,7 +215,7 @@ public class FragmentGurudevSchedule extends Fragment implements CompactCalendar
             }
 
             JsonObjectRequest final_list = new JsonObjectRequest(Request.Method.POST,
-                    "http://backend.example/app/apis/getEventsCalendar.php",
+                    "https://backend.example/app/apis/getEventsCalendar.php",
                     json, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

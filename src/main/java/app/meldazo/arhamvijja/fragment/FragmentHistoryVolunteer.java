@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.meldazo.arhamvijja.Connectivity.DBHelper;
 import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.RequestQueues;
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
 import app.meldazo.arhamvijja.R;
 
@@ -24,7 +25,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class FragmentHistoryVolunteer extends Fragment {
 
       customAdapter = new CustomAdapter(activity, R.layout.card_volunteer_details);
 
-      RequestQueue queue = Volley.newRequestQueue(activity);
+      RequestQueue queue = RequestQueues.get(activity);
 
       //Passing string parameter
       JSONObject jsonParams = new JSONObject();
@@ -123,7 +123,7 @@ public class FragmentHistoryVolunteer extends Fragment {
 
       //creating a json object request
       JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.POST,
-          "http://backend.example/app/apis/getVolunteerDetails.php", jsonParams,
+          "https://backend.example/app/apis/getVolunteerDetails.php", jsonParams,
           response -> {
             if (response.isNull("posts")) { //If no Data Available
               viewDialog.dismiss();
@@ -249,7 +249,7 @@ public class FragmentHistoryVolunteer extends Fragment {
     @Override
     public void onBindViewHolder(MainViewHolder holder, int position) {
       InnerMovie innerMovie = cardList.get(position);
-      Glide.with(activity).load("http://backend.example/app/" + innerMovie.getVolunteer_image()).into(holder.imgVolunteer);
+      Glide.with(activity).load("https://backend.example/app/" + innerMovie.getVolunteer_image()).into(holder.imgVolunteer);
       holder.txtVoluntterName.setText(innerMovie.getVolunteer_name());
       holder.txtDesc.setText(innerMovie.getVolunteer_description());
 

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.meldazo.arhamvijja.Connectivity.DBHelper;
 import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.RequestQueues;
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
 import app.meldazo.arhamvijja.R;
 
@@ -25,7 +26,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.github.sundeepk.compactcalendarview.domain.Event;
 
@@ -174,7 +174,7 @@ public class FragmentJainPanchang extends Fragment implements CompactCalendarVie
 
       customAdapter = new CustomAdapter(activity, R.layout.card_calendar);
 
-      RequestQueue queue = Volley.newRequestQueue(activity);
+      RequestQueue queue = RequestQueues.get(activity);
       attDate = new ArrayList<>();
       // To Clear All the Dates
       compactCalendarView.removeAllEvents();
@@ -190,7 +190,7 @@ public class FragmentJainPanchang extends Fragment implements CompactCalendarVie
 
       //creating a json object request
       JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.POST,
-          "http://backend.example/app/apis/getEventsCalendar.php", jsonParams,
+          "https://backend.example/app/apis/getEventsCalendar.php", jsonParams,
           response -> {
             if (response.isNull("posts")) { //If no Data Available
               viewDialog.dismiss();

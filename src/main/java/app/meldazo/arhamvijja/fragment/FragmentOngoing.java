@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.meldazo.arhamvijja.Connectivity.DBHelper;
 import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.RequestQueues;
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
 import app.meldazo.arhamvijja.R;
 
@@ -27,7 +28,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class FragmentOngoing extends Fragment {
             viewDialog = new ViewDialog(activity);
             viewDialog.show();
             customAdapter = new CustomAdapter(activity, R.layout.card_curated_details);
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = RequestQueues.get(activity);
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("user_id", strUserId);
@@ -98,7 +98,7 @@ public class FragmentOngoing extends Fragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://portal.example/apis/getSessionsTag.php", jsonObject,
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://portal.example/apis/getSessionsTag.php", jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -181,7 +181,7 @@ public class FragmentOngoing extends Fragment {
         @Override
         public void onBindViewHolder(final MainViewHolder holder, final int position) {
             final InnerMovie movie = cardList.get(position);
-            Glide.with(activity).load("http://portal.example/" + movie.getSession_image()).into(holder.imgSession);
+            Glide.with(activity).load("https://portal.example/" + movie.getSession_image()).into(holder.imgSession);
             holder.txtSessionName.setText(movie.getSession_name());
             holder.txtDate.setText(movie.getSession_date() + " - " + movie.getEnd_date());
             holder.txtTime.setText(movie.getSession_time());

@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 
 import app.meldazo.arhamvijja.Connectivity.DBHelper;
 import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.RequestQueues;
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
 import app.meldazo.arhamvijja.Home;
 import app.meldazo.arhamvijja.R;
@@ -35,7 +36,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -456,7 +456,7 @@ public class FragmentPersonalised extends Fragment implements View.OnClickListen
 			String url = "https://backend.example/arhamvijja/apis/insertPersonalised.php";
 
 			// A new request queue is created for each submission.
-			RequestQueue requestQueue = Volley.newRequestQueue(activity);
+			RequestQueue requestQueue = RequestQueues.get(activity);
 
 			JSONObject params = new JSONObject();
 			try {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.meldazo.arhamvijja.Connectivity.DBHelper;
 import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.RequestQueues;
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
 import app.meldazo.arhamvijja.R;
 
@@ -25,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public class FragmentUpcoming extends Fragment {
 
             Glide
                     .with(activity)
-                    .load("http://sessions.example/app/"+c.getSession_image())
+                    .load("https://sessions.example/app/"+c.getSession_image())
                     .into(holder.imgSession);
 
             holder.txtSessionName.setText(c.getSession_name());
@@ -218,7 +218,7 @@ public class FragmentUpcoming extends Fragment {
 
                 customAdapter = new CustomAdapter(activity, R.layout.card_curated_details);
 
-                RequestQueue requestQueue = Volley.newRequestQueue(activity);
+                RequestQueue requestQueue = RequestQueues.get(activity);
 
                 JSONObject jsonObject = new JSONObject();
                 try {
@@ -228,7 +228,7 @@ public class FragmentUpcoming extends Fragment {
                     e.printStackTrace();
                 }
 
-                JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.POST, "http://sessions.example/app/apis/getUpcomingSessions.php", jsonObject,
+                JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.POST, "https://sessions.example/app/apis/getUpcomingSessions.php", jsonObject,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {

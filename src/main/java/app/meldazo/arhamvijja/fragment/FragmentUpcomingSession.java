@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.meldazo.arhamvijja.Connectivity.DBHelper;
 import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.RequestQueues;
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
 import app.meldazo.arhamvijja.R;
 
@@ -26,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -173,7 +173,7 @@ public class FragmentUpcomingSession extends Fragment {
 
             Glide
                     .with(activity)
-                    .load("http://sessions.example/app/"+c.getSession_image())
+                    .load("https://sessions.example/app/"+c.getSession_image())
                     .into(holder.imgSession);
 
             holder.txtSessionName.setText(c.getSession_name());
@@ -229,7 +229,7 @@ public class FragmentUpcomingSession extends Fragment {
 
                 customAdapter = new CustomAdapter(activity, R.layout.card_curated_details);
 
-                RequestQueue requestQueue = Volley.newRequestQueue(activity);
+                RequestQueue requestQueue = RequestQueues.get(activity);
 
                 JSONObject jsonObject = new JSONObject();
                 try {
@@ -239,7 +239,7 @@ public class FragmentUpcomingSession extends Fragment {
                     e.printStackTrace();
                 }
 
-                JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.POST, "http://sessions.example/app/apis/getSessionsTag.php", jsonObject,
+                JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.POST, "https://sessions.example/app/apis/getSessionsTag.php", jsonObject,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {

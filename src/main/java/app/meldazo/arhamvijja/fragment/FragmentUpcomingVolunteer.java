@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.meldazo.arhamvijja.Connectivity.DBHelper;
 import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.RequestQueues;
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
 import app.meldazo.arhamvijja.R;
 
@@ -28,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class FragmentUpcomingVolunteer extends Fragment {
             viewDialog = new ViewDialog(activity);
             viewDialog.show();
             customAdapter = new CustomAdapter(activity, R.layout.card_volunteer_details);
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = RequestQueues.get(activity);
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("user_id",strUserId);
@@ -95,7 +95,7 @@ public class FragmentUpcomingVolunteer extends Fragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String URL = "http://content.example/portal/apis/getVolunteerDetails.php";
+            String URL = "https://content.example/portal/apis/getVolunteerDetails.php";
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, URL, jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -179,7 +179,7 @@ public class FragmentUpcomingVolunteer extends Fragment {
             final InnerMovie movie = cardList.get(position);
 
             Glide.with(activity)
-                    .load("http://content.example/portal/"+movie.getVolunteer_image())
+                    .load("https://content.example/portal/"+movie.getVolunteer_image())
                     .into(holder.imgVolunteer);
             holder.txtVoluntterName.setText(movie.getVolunteer_name());
             holder.txtDesc.setText(movie.getVolunteer_description());

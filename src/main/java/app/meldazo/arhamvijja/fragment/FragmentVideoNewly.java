@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.meldazo.arhamvijja.Connectivity.DBHelper;
 import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.RequestQueues;
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
 import app.meldazo.arhamvijja.R;
 import app.meldazo.arhamvijja.VideoPlay;
@@ -29,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -86,14 +86,14 @@ public class FragmentVideoNewly extends Fragment {
             viewDialog = new ViewDialog(activity);
             viewDialog.show();
             customAdapter = new CustomAdapter(activity, R.layout.card_vide_library);
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = RequestQueues.get(activity);
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("tag","new");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String URL = "http://content.example/portal/apis/getVideosLibrary.php";
+            String URL = "https://content.example/portal/apis/getVideosLibrary.php";
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, URL, jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -170,7 +170,7 @@ public class FragmentVideoNewly extends Fragment {
             final InnerMovie movie = cardList.get(position);
 
             Glide.with(activity)
-                    .load("http://content.example/portal/"+movie.getVideo_library_image())
+                    .load("https://content.example/portal/"+movie.getVideo_library_image())
                     .into(holder.imgThumbnail);
 
             holder.layoutVideo.setOnClickListener(new View.OnClickListener() {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.meldazo.arhamvijja.Connectivity.DBHelper;
 import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.RequestQueues;
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
 import app.meldazo.arhamvijja.R;
 import app.meldazo.arhamvijja.VideoPlay;
@@ -27,7 +28,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class FragmentVideoPreference extends Fragment {
             // new list.
             customAdapter = new CustomAdapter(activity, R.layout.card_vide_library);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = RequestQueues.get(activity);
             JSONObject request = new JSONObject();
 
             try {
@@ -112,7 +112,7 @@ public class FragmentVideoPreference extends Fragment {
             }
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
-                    (Request.Method.POST, "http://api.example/arhamvijja/apis/getVideosLibrary.php", request, new Response.Listener<JSONObject>() {
+                    (Request.Method.POST, "https://api.example/arhamvijja/apis/getVideosLibrary.php", request, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
 
@@ -221,7 +221,7 @@ public class FragmentVideoPreference extends Fragment {
             // The server gives a relative image path, which is joined to the base URL here. The
             // intent below passes it on unprefixed.
             Glide.with(activity)
-                    .load("http://api.example/arhamvijja/" + movie.getVideo_library_image())
+                    .load("https://api.example/arhamvijja/" + movie.getVideo_library_image())
                     .into(holder.imgThumbnail);
 
             // The listener is reset on every bind, so a recycled holder opens the movie it

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.meldazo.arhamvijja.Connectivity.DBHelper;
 import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.RequestQueues;
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
 import app.meldazo.arhamvijja.R;
 import app.meldazo.arhamvijja.VideoPlay;
@@ -27,7 +28,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class FragmentVideoViewed extends Fragment {
             // Each load builds a new adapter, so rows from a previous fetch are not kept.
             customAdapter = new CustomAdapter(activity, R.layout.card_vide_library);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = RequestQueues.get(activity);
             JSONObject request = new JSONObject();
 
             try {
@@ -111,7 +111,7 @@ public class FragmentVideoViewed extends Fragment {
             }
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
-                    (Request.Method.POST, "http://api.example/arhamvijja/apis/getVideosLibrary.php", request, new Response.Listener<JSONObject>() {
+                    (Request.Method.POST, "https://api.example/arhamvijja/apis/getVideosLibrary.php", request, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
 
@@ -213,7 +213,7 @@ public class FragmentVideoViewed extends Fragment {
 
             // The image path from the server is relative and gets the base URL only here.
             Glide.with(activity)
-                    .load("http://api.example/arhamvijja/" + movie.getVideo_library_image())
+                    .load("https://api.example/arhamvijja/" + movie.getVideo_library_image())
                     .into(holder.imgThumbnail);
 
             // A new listener per bind keeps a recycled row tied to the movie bound to it now.

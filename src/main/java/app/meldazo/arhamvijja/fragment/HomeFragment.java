@@ -37,6 +37,7 @@ import app.meldazo.arhamvijja.AudioLibrary;
 import app.meldazo.arhamvijja.CalendarActivity;
 import app.meldazo.arhamvijja.Connectivity.DBHelper;
 import app.meldazo.arhamvijja.Connectivity.InternetCheck;
+import app.meldazo.arhamvijja.Connectivity.RequestQueues;
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
 import app.meldazo.arhamvijja.GuidedMeditation;
 import app.meldazo.arhamvijja.LibraryActivity;
@@ -53,7 +54,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -237,7 +237,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             SliderData sliderItem = mSliderItems.get(position);
             Glide.with(viewHolder.itemView)
-                    .load("http://api-host.example/app/"+sliderItem.getImgUrl())
+                    .load("https://api-host.example/app/"+sliderItem.getImgUrl())
                     .into(viewHolder.imageViewBackground);
         }
 
@@ -286,7 +286,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         }
                     });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = RequestQueues.get(activity);
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("user_id", strUserId);
@@ -294,9 +294,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 e.printStackTrace();
             }
 
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = RequestQueues.get(activity);
             JsonRequest<JSONArray> arrayInfoRequest = new JsonRequest<JSONArray>
-                    (Request.Method.POST, "http://api-host.example/app/apis/getHomeData.php", jsonObject.toString(), new Response.Listener<JSONArray>() {
+                    (Request.Method.POST, "https://api-host.example/app/apis/getHomeData.php", jsonObject.toString(), new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
                             viewDialog.dismiss();
@@ -568,7 +568,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             final InnerClassTwo movie = this.cardList.get(position);
 
             Glide.with(activity)
-                    .load("http://api-host.example/app/" + movie.getTestimonial_image())
+                    .load("https://api-host.example/app/" + movie.getTestimonial_image())
                     .into(holder.imgTestmonial);
 
             holder.txtMessage.setText(movie.getTestimonial_msg());
