@@ -217,6 +217,7 @@ public class ActivityOtp extends AppCompatActivity implements View.OnClickListen
             try {
                 obj.put("user_id", strUserId);
                 obj.put("mobile_no", strMobile);
+                obj.put("otp", strFinalOtp);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -260,6 +261,7 @@ public class ActivityOtp extends AppCompatActivity implements View.OnClickListen
                     } catch (JSONException e) {
                         e.printStackTrace();
                         viewDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -269,7 +271,7 @@ public class ActivityOtp extends AppCompatActivity implements View.OnClickListen
                     viewDialog.dismiss();
                 }
             });
-            jr.setRetryPolicy(new DefaultRetryPolicy(900000, 1, 1f));
+            jr.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1f));
             jr.setShouldCache(false);
 
             queue.add(jr);

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 public class ProgressActivity extends AppCompatActivity {
 
     int SPLASH_SHOW_TIME = 2000;
+    Thread thread;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -22,7 +23,7 @@ public class ProgressActivity extends AppCompatActivity {
         setContentView(R.layout.activity_progress);
         // The wait runs on a separate thread, so the UI thread stays free to draw the layout
         // meanwhile.
-        Thread thread = new Thread()
+        thread = new Thread()
         {
             @Override
             public void run() {
@@ -30,6 +31,7 @@ public class ProgressActivity extends AppCompatActivity {
                     sleep(SPLASH_SHOW_TIME);
                     Intent i = new Intent(ProgressActivity.this, RegistrationActivity.class);
                     startActivity(i);
+                    finish();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -37,5 +39,12 @@ public class ProgressActivity extends AppCompatActivity {
             }
         };
         thread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before the wait ends stops the thread, so it opens nothing later.
+        thread.interrupt();
+        super.onDestroy();
     }
 }

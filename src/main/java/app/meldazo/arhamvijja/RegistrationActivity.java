@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -190,6 +191,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                     }catch (JSONException e)
                     {   e.printStackTrace();
                         viewDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -199,7 +201,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                     viewDialog.dismiss();
                 }
             });
-            int socketTimeout = 900000;
+            int socketTimeout = 30 * 1000;
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
