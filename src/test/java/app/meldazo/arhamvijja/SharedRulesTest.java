@@ -12,16 +12,20 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.meldazo.arhamvijja.Connectivity.DBHelper;
 import app.meldazo.arhamvijja.Connectivity.InternetCheck;
 import app.meldazo.arhamvijja.Connectivity.ViewDialog;
+
+import com.android.volley.NetworkDispatcher;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The rules the jobs rest on: the stored user (DBHelper), the network check and the loading dialog. */
+/** The rules the jobs rest on: the stored user (DBHelper), the network check, the loading dialog and the one request queue. */
 public class SharedRulesTest extends AppTest {
     final Context context = RuntimeEnvironment.getApplication();
 
@@ -59,5 +63,16 @@ public class SharedRulesTest extends AppTest {
         assertFalse(InternetCheck.isConnected(context));
         Robolectric.buildActivity(ActivityNotifications.class).setup();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void screensSendThroughOneQueueAndStartNoThreadsOfTheirOwn() {
+        signedInAs("queue-" + System.nanoTime());
+        FragmentActivity host = ProgramsTest.meditate();
+        ProgramsTest.tab(host, R.id.txtFamily, "Blissful Couple");
+        long dispatchers = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        ProgramsTest.tab(host, R.id.txtCommunity, "Navkar Kalash");
+        ProgramsTest.tab(host, R.id.txtFamily, "Blissful Couple");
+        assertEquals(dispatchers, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
     }
 }
