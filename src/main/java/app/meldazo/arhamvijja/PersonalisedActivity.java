@@ -453,11 +453,12 @@ public class PersonalisedActivity extends AppCompatActivity implements View.OnCl
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
                     viewDialog.dismiss();
+                    Toast.makeText(PersonalisedActivity.this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                 }
             });
-            // 900000 ms is a 15-minute timeout for the first attempt. The single retry resends the
+            // 30 * 1000 ms is a 30-second timeout for the first attempt. The single retry resends the
             // same POST body.
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(900000, 1, 1.0f));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
             jsonObjectRequest.setShouldCache(false);
             rq.add(jsonObjectRequest);
         }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -124,6 +125,7 @@ public class UpcomingSessions extends AppCompatActivity {
                         }catch (JSONException e)
                         {   e.printStackTrace();
                             viewDialog.dismiss();
+                            Toast.makeText(UpcomingSessions.this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -132,9 +134,10 @@ public class UpcomingSessions extends AppCompatActivity {
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
                     viewDialog.dismiss();
+                    Toast.makeText(UpcomingSessions.this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                 }
             });
-            int socketTimeout = 900000;
+            int socketTimeout = 30 * 1000;
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);

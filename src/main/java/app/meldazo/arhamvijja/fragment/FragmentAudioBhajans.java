@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -151,6 +152,7 @@ public class FragmentAudioBhajans extends Fragment {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     viewDialog.dismiss();
+                                    Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -160,12 +162,13 @@ public class FragmentAudioBhajans extends Fragment {
                         public void onErrorResponse(VolleyError error) {
                             error.printStackTrace();
                             viewDialog.dismiss();
+                            Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                         }
                     });
-            // 900000 ms is 15 minutes per attempt, with one retry. With multiplier 1.0, Volley
-            // doubles the timeout to 30 minutes for the retry.
+            // 30 * 1000 ms is 30 seconds per attempt, with one retry. With multiplier 1.0, Volley
+            // doubles the timeout to 60 seconds for the retry.
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                    900000,
+                    30 * 1000,
                     1,
                     1.0f));
             // Always fetches fresh data rather than Volley's response cache.

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -150,6 +151,7 @@ public class FragmentAudioPravachans extends Fragment {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     viewDialog.dismiss();
+                                    Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -158,11 +160,12 @@ public class FragmentAudioPravachans extends Fragment {
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
                     viewDialog.dismiss();
+                    Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                 }
             });
-            // 900000 ms gives a 15-minute first timeout with one retry; Volley grows the timeout
-            // by timeout × multiplier, so with multiplier 1 the retry waits up to 30 minutes.
-            getRequest.setRetryPolicy(new DefaultRetryPolicy(900000, 1, 1));
+            // 30 * 1000 ms gives a 30-second first timeout with one retry; Volley grows the timeout
+            // by timeout × multiplier, so with multiplier 1 the retry waits up to 60 seconds.
+            getRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1));
             // Every call goes to the network; the Volley cache is neither read nor written.
             getRequest.setShouldCache(false);
             requestQueue.add(getRequest);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -148,6 +149,7 @@ public class FragmentAudioPreference extends Fragment {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     viewDialog.dismiss();
+                                    Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -156,11 +158,12 @@ public class FragmentAudioPreference extends Fragment {
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
                     viewDialog.dismiss();
+                    Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                 }
             });
-            // 900000 ms is a 15-minute first timeout plus one retry; with multiplier 1 Volley
-            // doubles the timeout, so the retry may take up to 30 minutes.
-            getRequest.setRetryPolicy(new DefaultRetryPolicy(900000, 1, 1));
+            // 30 * 1000 ms is a 30-second first timeout plus one retry; with multiplier 1 Volley
+            // doubles the timeout, so the retry may take up to 60 seconds.
+            getRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1));
             // Always fetched from the network; nothing is stored in or served from the Volley
             // cache.
             getRequest.setShouldCache(false);

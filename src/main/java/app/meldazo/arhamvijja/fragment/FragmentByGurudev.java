@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -152,6 +153,7 @@ public class FragmentByGurudev extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             viewDialog.dismiss();
+                            Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -160,12 +162,13 @@ public class FragmentByGurudev extends Fragment {
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
                     viewDialog.dismiss();
+                    Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                 }
             });
-            // 900000 ms is 15 minutes. With one retry and a multiplier of 1.0, Volley grows the
-            // retry timeout to 900000 + 900000 * 1.0 = 1800000 ms. The error listener can
-            // therefore fire only after about 45 minutes in total.
-            int socketTimeout = 900000;
+            // 30 * 1000 ms is 30 seconds. With one retry and a multiplier of 1.0, Volley grows the
+            // retry timeout to 30000 + 30000 * 1.0 = 60000 ms. The error listener can
+            // therefore fire only after about 90 seconds in total.
+            int socketTimeout = 30 * 1000;
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
             request_json.setRetryPolicy(policy);
             // Caching is off, so each load reaches the server instead of reusing a stored

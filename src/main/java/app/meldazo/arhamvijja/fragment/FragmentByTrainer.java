@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -152,6 +153,7 @@ public class FragmentByTrainer extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             viewDialog.dismiss();
+                            Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -160,12 +162,13 @@ public class FragmentByTrainer extends Fragment {
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
                     viewDialog.dismiss();
+                    Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                 }
             });
-            // 900000 ms is 15 minutes. One retry with a multiplier of 1.0 raises the retry timeout
-            // to 900000 + 900000 * 1.0 = 1800000 ms. A failure can therefore reach the error
-            // listener only after about 45 minutes overall.
-            int socketTimeout = 900000;
+            // 30 * 1000 ms is 30 seconds. One retry with a multiplier of 1.0 raises the retry timeout
+            // to 30000 + 30000 * 1.0 = 60000 ms. A failure can therefore reach the error
+            // listener only after about 90 seconds overall.
+            int socketTimeout = 30 * 1000;
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
             request_json.setRetryPolicy(policy);
             // With caching off, every load goes to the server.

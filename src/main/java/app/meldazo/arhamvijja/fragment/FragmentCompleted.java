@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -137,6 +138,7 @@ public class FragmentCompleted extends Fragment {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                             viewDialog.dismiss();
+                                            Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
@@ -147,11 +149,12 @@ public class FragmentCompleted extends Fragment {
 
                             error.printStackTrace();
                             viewDialog.dismiss();
+                            Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                         }
                     });
 
             postReqPrimaryTag.setRetryPolicy(new DefaultRetryPolicy(
-                    900000,
+                    30 * 1000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             postReqPrimaryTag.setShouldCache(false);

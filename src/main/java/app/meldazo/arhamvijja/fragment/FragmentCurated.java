@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -133,6 +134,7 @@ public class FragmentCurated extends Fragment {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     viewDialog.dismiss();
+                                    Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -142,9 +144,10 @@ public class FragmentCurated extends Fragment {
 
                     error.printStackTrace();
                     viewDialog.dismiss();
+                    Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                 }
             });
-            postRequest.setRetryPolicy(new DefaultRetryPolicy(900000,
+            postRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             postRequest.setShouldCache(false);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -147,14 +148,16 @@ public class FragmentHistoryVolunteer extends Fragment {
               } catch (JSONException e) {
                 e.printStackTrace();
                 viewDialog.dismiss();
+                Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
               }
             }
           }, error -> {
         error.printStackTrace();
         viewDialog.dismiss();
+        Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
       });
       //Adding the request to the queue
-      movieReq.setRetryPolicy(new DefaultRetryPolicy(900000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+      movieReq.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
           DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
       movieReq.setShouldCache(false);
       queue.add(movieReq);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -123,6 +124,7 @@ public class FragmentOngoing extends Fragment {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     viewDialog.dismiss();
+                                    Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -131,11 +133,12 @@ public class FragmentOngoing extends Fragment {
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
                     viewDialog.dismiss();
+                    Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                 }
             });
 
-            // 15 minutes, one retry
-            int socketTimeOut = 900000;
+            // 30 seconds, one retry
+            int socketTimeOut = 30 * 1000;
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeOut, 1,
                     1.0f);
             jsonObjectRequest.setRetryPolicy(policy);

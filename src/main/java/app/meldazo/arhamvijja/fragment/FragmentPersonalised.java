@@ -538,11 +538,12 @@ public class FragmentPersonalised extends Fragment implements View.OnClickListen
 				public void onErrorResponse(VolleyError error) {
 					error.printStackTrace();
 					viewDialog.dismiss();
+					Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
 				}
 			});
-			// The initial timeout is 15 * 60 * 1000 = 900000 ms (15 minutes), with at most one
+			// The initial timeout is 30 * 1000 = 30000 ms (30 seconds), with at most one
 			// retry and a backoff multiplier of 1.
-			jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(15 * 60 * 1000, 1, 1));
+			jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1));
 			// With caching off, every submit reaches the server.
 			jsonObjectRequest.setShouldCache(false);
 			requestQueue.add(jsonObjectRequest);

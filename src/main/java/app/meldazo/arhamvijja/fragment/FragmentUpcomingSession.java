@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -266,6 +267,7 @@ public class FragmentUpcomingSession extends Fragment {
                                     } catch (JSONException ex) {
                                         ex.printStackTrace();
                                         viewDialog.dismiss();
+                                        Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                                     }
 
 
@@ -277,11 +279,12 @@ public class FragmentUpcomingSession extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                         viewDialog.dismiss();
+                        Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                     }
                 });
 
                 getRequest.setRetryPolicy(new DefaultRetryPolicy(
-                        900000,
+                        30 * 1000,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 getRequest.setShouldCache(false);

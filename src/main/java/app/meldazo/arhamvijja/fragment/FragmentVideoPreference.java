@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -156,6 +157,7 @@ public class FragmentVideoPreference extends Fragment {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     viewDialog.dismiss();
+                                    Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 viewDialog.dismiss();
@@ -168,13 +170,14 @@ public class FragmentVideoPreference extends Fragment {
                             // The dialog is closed on every outcome, here and on all three
                             // branches above, so a failed load never leaves it on screen.
                             viewDialog.dismiss();
+                            Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                         }
                     });
 
-            // The timeout is in milliseconds: 900000 / 1000 / 60 = 15 minutes before the first
+            // The timeout is in milliseconds: 30 * 1000 / 1000 = 30 seconds before the first
             // attempt times out. DefaultRetryPolicy grows the timeout by the backoff multiplier on
             // each retry.
-            int socketTimeout = 900000;//15 minutes
+            int socketTimeout = 30 * 1000;//30 seconds
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             jsonObjectRequest.setRetryPolicy(policy);
             // Skipping Volley's cache means each view creation fetches the list from the server

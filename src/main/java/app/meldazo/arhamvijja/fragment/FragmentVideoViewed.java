@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -151,6 +152,7 @@ public class FragmentVideoViewed extends Fragment {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     viewDialog.dismiss();
+                                    Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 viewDialog.dismiss();
@@ -163,12 +165,13 @@ public class FragmentVideoViewed extends Fragment {
                             // Every path closes the dialog, so a network error never leaves the
                             // progress view open.
                             viewDialog.dismiss();
+                            Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                         }
                     });
 
-            // 900000 ms is 15 minutes. Each retry extends the timeout by the backoff multiplier,
+            // 30 * 1000 ms is 30 seconds. Each retry extends the timeout by the backoff multiplier,
             // so a retry waits longer than the first try.
-            int socketTimeout = 900000;//15 minutes
+            int socketTimeout = 30 * 1000;//30 seconds
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             jsonObjectRequest.setRetryPolicy(policy);
             // With caching off, every view creation goes to the server for a fresh list.
