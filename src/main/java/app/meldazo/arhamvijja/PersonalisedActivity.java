@@ -386,7 +386,7 @@ public class PersonalisedActivity extends AppCompatActivity implements View.OnCl
         if (InternetCheck.isConnected(PersonalisedActivity.this)) {
             viewDialog = new ViewDialog(PersonalisedActivity.this);
             viewDialog.show();
-            // A new request queue is built on every submit.
+            // Every submit goes to the app's one shared queue.
             RequestQueue rq = RequestQueues.get(PersonalisedActivity.this);
             // Keys are the server's field names. problem_area carries the comma-separated labels.
             JSONObject object = new JSONObject();

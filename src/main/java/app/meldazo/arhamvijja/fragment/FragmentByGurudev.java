@@ -99,7 +99,7 @@ public class FragmentByGurudev extends Fragment {
             // over when the view is rebuilt.
             customAdapter = new CustomAdapter(activity, R.layout.card_guided);
 
-            // Each call builds its own request queue.
+            // Each call adds its request to the app's one shared queue.
             RequestQueue queue = RequestQueues.get(activity);
 
             JSONObject param1 = new JSONObject();

@@ -100,7 +100,7 @@ public class FragmentByTrainer extends Fragment {
             // the view is recreated.
             customAdapter = new CustomAdapter(activity, R.layout.card_guided);
 
-            // A separate request queue is created for every call.
+            // Every call adds its request to the app's one shared queue.
             RequestQueue queue = RequestQueues.get(activity);
 
             JSONObject param1 = new JSONObject();

@@ -455,7 +455,7 @@ public class FragmentPersonalised extends Fragment implements View.OnClickListen
 
 			String url = "https://backend.example/arhamvijja/apis/insertPersonalised.php";
 
-			// A new request queue is created for each submission.
+			// The request goes to the app's one shared queue.
 			RequestQueue requestQueue = RequestQueues.get(activity);
 
 			JSONObject params = new JSONObject();
