@@ -269,6 +269,7 @@ public class ActivityOtp extends AppCompatActivity implements View.OnClickListen
                 public void onErrorResponse(VolleyError volleyError) {
                     volleyError.printStackTrace();
                     viewDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                 }
             });
             jr.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1f));

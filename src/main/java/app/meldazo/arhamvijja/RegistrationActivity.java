@@ -199,6 +199,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
                     viewDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                 }
             });
             int socketTimeout = 30 * 1000;
