@@ -137,6 +137,10 @@ public class ActivityBecomeMember extends AppCompatActivity implements View.OnCl
                         edtExpertise.setText(valueExpertise[position]);
                         listPopupExpertise.dismiss();
                         strExpertise = edtExpertise.getText().toString();
+                        // Picks of the earlier expertise are dropped, so they are never sent with this one.
+                        strExpertiseType = null;
+                        edtMedia.setText("");
+                        edtOrganization.setText("");
 
                         // Any value other than this exact literal counts as organization. Only one
                         // of the two type fields is visible at a time, and that field decides
@@ -649,12 +653,12 @@ public class ActivityBecomeMember extends AppCompatActivity implements View.OnCl
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
                     viewDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                 }
             });
-            // 900000 ms is a 15-minute timeout for each attempt. Volley's default retry count and
-            // backoff multiplier apply on top of it, so a stalled request can keep the loading
-            // dialog up for a long time.
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(900000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            // 30 seconds for each attempt. Volley's default retry count and backoff multiplier
+            // apply on top of it.
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Keeps Volley from storing this response or reusing a stored one for the POST.
             jsonObjectRequest.setShouldCache(false);
             queue.add(jsonObjectRequest);

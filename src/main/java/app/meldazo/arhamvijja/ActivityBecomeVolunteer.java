@@ -129,6 +129,10 @@ public class ActivityBecomeVolunteer extends AppCompatActivity implements View.O
 
                 // Read back from the field, so strExpertise always equals the chosen array entry.
                 strExpertise = edtExpertise.getText().toString();
+                // Picks of the earlier expertise are dropped, so they are never sent with this one.
+                strExpertiseType = "";
+                edtMarketing.setText("");
+                edtBackend.setText("");
 
                 // The match is on the exact text of valueExpertise[0]. If that array entry is
                 // renamed without updating this string, every choice falls through to the backend
@@ -689,7 +693,7 @@ public class ActivityBecomeVolunteer extends AppCompatActivity implements View.O
             viewDialog = new ViewDialog(this);
             viewDialog.show();
 
-            // A new queue is made for each submit; it is not kept between taps.
+            // The app's one shared queue.
             RequestQueue queue = RequestQueues.get(ActivityBecomeVolunteer.this);
 
             String url = "https://volunteer-api.example/apis/insertBecomePart.php";
@@ -792,20 +796,21 @@ public class ActivityBecomeVolunteer extends AppCompatActivity implements View.O
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             error.printStackTrace();
-                            // A network or server error only closes the progress dialog; the form
-                            // stays as filled and the user sees no message.
+                            // A network or server error closes the progress dialog and tells the
+                            // user; the form stays as filled.
                             viewDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                         }
                     }
             );
 
 
-            // Volley's DefaultRetryPolicy(900000, 1, 1.0f) allows one retry, so the insert POST
-            // can reach the server twice. The first attempt waits up to 900000 ms (15 min). The
-            // retry's timeout grows by timeout × multiplier, to 900000 + 900000 × 1.0 = 1800000
-            // ms. The error listener can therefore fire up to 2700000 ms (45 min) after submit,
-            // and the progress dialog stays up all that time.
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(900000, 1, 1.0f));
+            // Volley's DefaultRetryPolicy(30 * 1000, 1, 1.0f) allows one retry, so the insert POST
+            // can reach the server twice. The first attempt waits up to 30 seconds. The retry's
+            // timeout grows by timeout × multiplier, to 30 + 30 × 1.0 = 60 seconds. The error
+            // listener can therefore fire up to 90 seconds after submit, and the progress dialog
+            // stays up all that time.
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
 
             // Not cached, so a repeated submit always goes to the server.
             jsonObjectRequest.setShouldCache(false);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -100,6 +101,7 @@ public class ActivityNotifications extends AppCompatActivity {
                 public void onResponse(JSONObject j) {
                     if (j.isNull("posts")) {
                         viewDialog.dismiss();
+                        recycler_noti.setAdapter(customAdapter);
                     } else {
                         viewDialog.dismiss();
                         recycler_noti.setVisibility(View.VISIBLE);
@@ -133,10 +135,11 @@ public class ActivityNotifications extends AppCompatActivity {
                 public void onErrorResponse(VolleyError volleyError) {
                     volleyError.printStackTrace();
                     viewDialog.dismiss();
+                    Toast.makeText(ActivityNotifications.this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                 }
             });
 
-            jr.setRetryPolicy(new DefaultRetryPolicy(900000, 1, 1f));
+            jr.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1f));
             jr.setShouldCache(false);
             queue.add(jr);
         }
@@ -229,6 +232,8 @@ public class ActivityNotifications extends AppCompatActivity {
 
             if (movie.getNoti_type().equals("buddy")) {
                 holder.layoutBuddyRequest.setVisibility(View.VISIBLE);
+            } else {
+                holder.layoutBuddyRequest.setVisibility(View.GONE);
             }
 
             holder.tv_accept.setOnClickListener(new View.OnClickListener() {
@@ -326,10 +331,11 @@ public class ActivityNotifications extends AppCompatActivity {
                 public void onErrorResponse(VolleyError volleyError) {
                     volleyError.printStackTrace();
                     viewDialog.dismiss();
+                    Toast.makeText(ActivityNotifications.this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                 }
             });
 
-            jr.setRetryPolicy(new DefaultRetryPolicy(900000, 1, 1f));
+            jr.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1f));
             jr.setShouldCache(false);
             queue.add(jr);
         }

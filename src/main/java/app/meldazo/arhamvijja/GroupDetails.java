@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -136,10 +137,11 @@ public class GroupDetails extends AppCompatActivity {
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
                     viewDialog.dismiss();
+                    Toast.makeText(GroupDetails.this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                 }
             });
 
-            obreqtest.setRetryPolicy(new DefaultRetryPolicy(15 * 60 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            obreqtest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             obreqtest.setShouldCache(false);
 
             requestQueue.add(obreqtest);
@@ -248,6 +250,8 @@ public class GroupDetails extends AppCompatActivity {
                         alert.show();
                     }
                 });
+            } else {
+                holder.txtStatus.setOnClickListener(null);
             }
         }
 
@@ -311,10 +315,11 @@ public class GroupDetails extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                         viewDialog.dismiss();
+                        Toast.makeText(GroupDetails.this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                     }
                 });
 
-                obreqtest1.setRetryPolicy(new DefaultRetryPolicy(15 * 60 * 1000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                obreqtest1.setRetryPolicy(new DefaultRetryPolicy(30 * 1000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 obreqtest1.setShouldCache(false);
 
                 requestQueue.add(obreqtest1);

@@ -13,8 +13,15 @@ import android.widget.ListPopupWindow;
 
 import com.orhanobut.dialogplus.DialogPlus;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -112,5 +119,47 @@ public class BecomeMemberTest extends AppTest {
         form.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please enter detail", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void mediaPicksAreDroppedWhenTheExpertiseTurnsToOrganization() {
+        ActivityBecomeMember form = form(0);
+        form.edtMedia.performClick();
+        tick(form.dialogPlusOne, R.id.chkOffilne);
+        form.dialogPlusOne.findViewById(R.id.txtSave).performClick();
+        form.edtExpertise.performClick();
+        form.listPopupExpertise.performItemClick(1);
+        fillTheRest(form, form.listPopupReasonAt, form.listPopupReasonAv, "Accounts");
+        form.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please enter detail", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aSubmitThatCannotReachTheServerSaysSo() {
+        ActivityBecomeMember form = form(1);
+        form.edtOrganization.performClick();
+        tick(form.dialogPlusOne, R.id.chkGautam);
+        form.dialogPlusOne.findViewById(R.id.txtSave).performClick();
+        fillTheRest(form, form.listPopupReasonAt, form.listPopupReasonAv, "Accounts");
+        ProxySelector direct = ProxySelector.getDefault();
+        // The network is down: every connection goes to a closed port.
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            form.findViewById(R.id.btnSubmit).performClick();
+            waitFor("the failure message", () -> "Something went wrong, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
