@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J29: joining a meditation group; the social groups are listed apart. */
 public class GroupsTest extends AppTest {
@@ -38,6 +39,14 @@ public class GroupsTest extends AppTest {
         answer("Success", DialogInterface.BUTTON_POSITIVE);
         waitFor("the reloaded list", () -> list.getAdapter() != before && row(list, "Morning Meditators") != null);
         assertEquals("Joined", ((TextView) row(list, "Morning Meditators").findViewById(R.id.txtStatus)).getText().toString());
+
+        // A row reused for the joined group offers no join: its tap opens no dialog.
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder reused = list.getChildViewHolder(row(list, "Arham Dhyan Circle"));
+        adapter.bindViewHolder(reused, list.getChildAdapterPosition(row(list, "Morning Meditators")));
+        reused.itemView.findViewById(R.id.txtStatus).performClick();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         GroupDetails social = groups("social");
         assertEquals("Social Group", text(social, R.id.txtTitle));

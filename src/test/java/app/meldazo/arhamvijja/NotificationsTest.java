@@ -46,4 +46,16 @@ public class NotificationsTest extends AppTest {
         waitFor("the reloaded list", () -> list.getAdapter() != before && row(list, "Buddy request") != null);
         assertFalse(shown(row(list, "Buddy request").findViewById(R.id.layoutBuddyRequest)));
     }
+
+    @Test
+    public void aRowReusedForAnotherNotificationHidesTheBuddyButtons() {
+        signedInAs("noti-" + System.nanoTime());
+        RecyclerView list = Robolectric.buildActivity(ActivityNotifications.class).setup().get().findViewById(R.id.recycler_noti);
+        waitFor("the buddy request", () -> row(list, "Buddy request") != null && row(list, "Welcome to Arham Vijja") != null);
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder reused = list.getChildViewHolder(row(list, "Buddy request"));
+        adapter.bindViewHolder(reused, list.getChildAdapterPosition(row(list, "Welcome to Arham Vijja")));
+        assertFalse(shown(reused.itemView.findViewById(R.id.layoutBuddyRequest)));
+    }
 }
