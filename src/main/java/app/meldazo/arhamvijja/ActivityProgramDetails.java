@@ -330,7 +330,7 @@ public class ActivityProgramDetails extends AppCompatActivity implements View.On
             // for the whole request timeout.
             viewDialog = new ViewDialog(ActivityProgramDetails.this);
             viewDialog.show();
-            // A new RequestQueue is created on each tap rather than shared.
+            // The app's one shared RequestQueue sends it.
             RequestQueue requestQueue = RequestQueues.get(ActivityProgramDetails.this);
             String url = "https://api.example/apis/insertCurated.php";
             JSONObject jsonObject = new JSONObject();
@@ -376,11 +376,11 @@ public class ActivityProgramDetails extends AppCompatActivity implements View.On
                     viewDialog.dismiss();
                 }
             });
-            // Timeout is 15 * 60 * 1000 = 900,000 ms (15 minutes) with one retry. Volley grows the
-            // timeout by timeout * multiplier, so the retry waits 1,800,000 ms. Worst case is
-            // about 45 minutes with the dialog showing. The retry resends the POST, which the
+            // Timeout is 30 * 1000 = 30,000 ms (30 seconds) with one retry. Volley grows the
+            // timeout by timeout * multiplier, so the retry waits 60,000 ms. Worst case is
+            // about 90 seconds with the dialog showing. The retry resends the POST, which the
             // "already" branch absorbs.
-            objectRequest.setRetryPolicy(new DefaultRetryPolicy(15 * 60 * 1000, 1, 1.0f));
+            objectRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
             // Response is not kept in Volley's cache, so every tap reaches the server.
             objectRequest.setShouldCache(false);
             requestQueue.add(objectRequest);

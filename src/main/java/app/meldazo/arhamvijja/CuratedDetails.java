@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -128,6 +129,7 @@ public class CuratedDetails extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             viewDialog.dismiss();
+                            Toast.makeText(CuratedDetails.this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -139,7 +141,7 @@ public class CuratedDetails extends AppCompatActivity {
                 }
             });
 
-            obreqtest.setRetryPolicy(new DefaultRetryPolicy(15 * 60 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            obreqtest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             obreqtest.setShouldCache(false);
 
             requestQueue.add(obreqtest);
@@ -300,5 +302,14 @@ public class CuratedDetails extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The loading dialog may still show when the user leaves before the reply
+        if (viewDialog != null) {
+            viewDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,7 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J18: the calendar's Events and Jain Panchang tabs: the month's dots, a day's events, the month arrows. */
 public class CalendarTest extends AppTest {
@@ -87,5 +89,16 @@ public class CalendarTest extends AppTest {
         waitForFirst("Family Day");
         tap(R.id.imgNext);
         waitFor("the list of an empty month to hide", () -> !calendar.findViewById(R.id.recycler_event_calendar).isShown());
+    }
+
+    @Test
+    public void nextThenBackBeforeTheRepliesShowsThisMonthAloneAndClosesEveryDialog() {
+        open();
+        tap(R.id.imgNext);
+        tap(R.id.imgPrevious);
+        waitFor("every loading dialog to close", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        waitForFirst("Arham Dhyan Shivir");
+        assertEquals(3, ((RecyclerView) calendar.findViewById(R.id.recycler_event_calendar)).getAdapter().getItemCount());
+        assertEquals(2, month().getEvents(day(0, 12)).size());
     }
 }

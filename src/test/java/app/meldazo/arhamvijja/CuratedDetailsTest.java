@@ -1,14 +1,20 @@
 package app.meldazo.arhamvijja;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J9: a program's curated sessions are all locked. */
 public class CuratedDetailsTest extends AppTest {
@@ -27,5 +33,18 @@ public class CuratedDetailsTest extends AppTest {
         assertEquals("Locked", shadowOf(locked).getTitle().toString());
         ProgramsTest.ok(locked);
         assertTrue(curated.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheSessionsArriveClosesTheLoadingDialog() {
+        signedInAs("curated-" + System.nanoTime());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CuratedDetails.class)
+                .putExtra("title", "Arham Yog").putExtra("sub_program_id", "5");
+        ActivityController<CuratedDetails> controller = Robolectric.buildActivity(CuratedDetails.class, intent).create().start().resume();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        assertFalse(loading.isShowing());
     }
 }

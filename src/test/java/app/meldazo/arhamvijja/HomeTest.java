@@ -13,10 +13,19 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.meldazo.arhamvijja.Connectivity.RequestQueues;
 import app.meldazo.arhamvijja.fragment.ProgramsFragment;
 
+import com.android.volley.RequestQueue;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class HomeTest extends AppTest {
 
@@ -103,5 +112,25 @@ public class HomeTest extends AppTest {
             assertEquals(((Class<?>) entries[i][1]).getName(), started.getComponent().getClassName());
             assertEquals(entries[i][2], started.getStringExtra("tag"));
         }
+    }
+
+    @Test
+    public void theHomeRequestSendsTheNotificationToken() throws Exception {
+        List<String> bodies = new ArrayList<>();
+        RequestQueue.RequestEventListener queued = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().endsWith("getHomeData.php")) {
+                try {
+                    bodies.add(new String(request.getBody(), "UTF-8"));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
+        RequestQueues.get(RuntimeEnvironment.getApplication()).addRequestEventListener(queued);
+        open("home-token");
+        RequestQueues.get(RuntimeEnvironment.getApplication()).removeRequestEventListener(queued);
+        JSONObject sent = new JSONObject(bodies.get(0));
+        assertEquals("home-token", sent.getString("user_id"));
+        assertEquals(FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken(), sent.getString("notifi_id"));
     }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -83,7 +84,9 @@ public class FragmentCommunity extends Fragment {
         if (isConnected) {
             viewDialog = new ViewDialog(activity);
             viewDialog.show();
+            final ViewDialog dialog = viewDialog;
             customAdapter = new CustomAdapter(activity, R.layout.card_programs);
+            final CustomAdapter adapter = customAdapter;
 
             RequestQueue queue = RequestQueues.get(activity);
             String strUrl = "https://backend.example/app/apis/getPrograms.php";
@@ -103,9 +106,9 @@ public class FragmentCommunity extends Fragment {
                                 public void onResponse(JSONObject response) {
 
                                     if (response.isNull("posts")) {
-                                        viewDialog.dismiss();
+                                        dialog.dismiss();
                                     } else {
-                                        viewDialog.dismiss();
+                                        dialog.dismiss();
                                         recycler_community_programs.setVisibility(View.VISIBLE);
                                         try {
                                             JSONArray array = response.getJSONArray("posts");
@@ -119,13 +122,14 @@ public class FragmentCommunity extends Fragment {
                                                         objData.getString("sub_prog_desc")
                                                 );
 
-                                                customAdapter.add(objMovie);
+                                                adapter.add(objMovie);
                                             }
-                                            recycler_community_programs.setAdapter(customAdapter);
+                                            recycler_community_programs.setAdapter(adapter);
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
-                                            viewDialog.dismiss();
+                                            dialog.dismiss();
+                                            Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 }
@@ -134,12 +138,12 @@ public class FragmentCommunity extends Fragment {
                         public void onErrorResponse(VolleyError error) {
 
                             error.printStackTrace();
-                            viewDialog.dismiss();
+                            dialog.dismiss();
                         }
                     });
 
             postReqPrimaryTag.setRetryPolicy(new DefaultRetryPolicy(
-                    900000,
+                    30 * 1000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             postReqPrimaryTag.setShouldCache(false);

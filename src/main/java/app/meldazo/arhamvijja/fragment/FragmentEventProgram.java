@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -165,8 +166,10 @@ public class FragmentEventProgram extends Fragment implements CompactCalendarVie
 
             viewDialog = new ViewDialog(activity);
             viewDialog.show();
+            final ViewDialog dialog = viewDialog;
 
             customAdapter = new CustomAdapter(activity, R.layout.card_calendar);
+            final CustomAdapter adapter = customAdapter;
 
             RequestQueue queue = RequestQueues.get(activity);
             attDate = new ArrayList<>();
@@ -185,6 +188,12 @@ public class FragmentEventProgram extends Fragment implements CompactCalendarVie
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+
+                            // A reply for a month scrolled away from only closes its own dialog
+                            if (adapter != customAdapter) {
+                                dialog.dismiss();
+                                return;
+                            }
 
                             if (response.isNull("posts")) {
                                 viewDialog.dismiss();
@@ -232,6 +241,7 @@ public class FragmentEventProgram extends Fragment implements CompactCalendarVie
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     viewDialog.dismiss();
+                                    Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -239,10 +249,10 @@ public class FragmentEventProgram extends Fragment implements CompactCalendarVie
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
-                    viewDialog.dismiss();
+                    dialog.dismiss();
                 }
             });
-            postRequest.setRetryPolicy(new DefaultRetryPolicy(900000,
+            postRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             postRequest.setShouldCache(false);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -102,9 +103,12 @@ public class FragmentFamily extends Fragment {
             //Show Progress Dialog
             viewDialog = new ViewDialog(activity);
             viewDialog.show();
+            final ViewDialog dialog = viewDialog;
 
-            // A new adapter per request keeps rows from an earlier load from being appended twice.
+            // A new adapter per request, which only this request's reply fills, keeps rows from
+            // an earlier load from being appended twice.
             customAdapter = new CustomAdapter(activity, R.layout.card_programs);
+            final CustomAdapter adapter = customAdapter;
             RequestQueue queue = RequestQueues.get(activity);
 
             JSONObject json1 = new JSONObject();
@@ -126,9 +130,9 @@ public class FragmentFamily extends Fragment {
                     // isNull is true both when "posts" is absent and when it is JSON null; either
                     // way only the dialog is closed and no adapter is set.
                     if (response.isNull("posts")) {
-                        viewDialog.dismiss();
+                        dialog.dismiss();
                     } else {
-                        viewDialog.dismiss();
+                        dialog.dismiss();
                         recycler_family_programs.setVisibility(View.VISIBLE);
                         try {
                             // Any row missing one of the four keys throws, which ends the loop and
@@ -142,14 +146,15 @@ public class FragmentFamily extends Fragment {
                                         jObject.getString("sub_prog_image"),
                                         jObject.getString("sub_prog_desc"));
                                 // add created object to the adapter's list
-                                customAdapter.add(m2);
+                                adapter.add(m2);
                             }
                             // Setting the adapter only after the loop makes the list appear once,
                             // fully filled, instead of notifying per row.
-                            recycler_family_programs.setAdapter(customAdapter);
+                            recycler_family_programs.setAdapter(adapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            viewDialog.dismiss();
+                            dialog.dismiss();
+                            Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -157,15 +162,15 @@ public class FragmentFamily extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
-                    viewDialog.dismiss();
+                    dialog.dismiss();
                 }
             });
 
-            // Timeout 900000 ms (15 minutes) with 1 retry; with DEFAULT_BACKOFF_MULT of 1 the
-            // retry waits 900000 + 900000 × 1 = 1800000 ms, so the dialog can stay up about 45
-            // minutes in the worst case.
+            // Timeout 30 seconds with 1 retry; with DEFAULT_BACKOFF_MULT of 1 the retry waits
+            // 30 + 30 × 1 = 60 seconds, so the dialog can stay up about 90 seconds in the worst
+            // case.
             final_list.setRetryPolicy(new DefaultRetryPolicy(
-                    900000,
+                    30 * 1000,
                     1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

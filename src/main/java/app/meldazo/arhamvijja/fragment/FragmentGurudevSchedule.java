@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -196,10 +197,12 @@ public class FragmentGurudevSchedule extends Fragment implements CompactCalendar
             //Show Progress Dialog
             viewDialog = new ViewDialog(activity);
             viewDialog.show();
+            final ViewDialog dialog = viewDialog;
 
             // Each load starts a new adapter and a new attDate list, so the list shows only the
             // month just requested.
             customAdapter = new CustomAdapter(activity, R.layout.card_calendar);
+            final CustomAdapter adapter = customAdapter;
             RequestQueue queue = RequestQueues.get(activity);
             // attDate is filled in the same order as the loop index, which lets attDate.get(i)
             // return the date of the row just added.
@@ -219,6 +222,13 @@ public class FragmentGurudevSchedule extends Fragment implements CompactCalendar
                     json, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+
+                    // A reply for a month the calendar has since moved away from only closes its
+                    // own dialog; the adapter and attDate now belong to the newer load.
+                    if (adapter != customAdapter) {
+                        dialog.dismiss();
+                        return;
+                    }
 
                     // For a month without events the list is hidden rather than left showing the
                     // previous month.
@@ -278,6 +288,7 @@ public class FragmentGurudevSchedule extends Fragment implements CompactCalendar
                         } catch (JSONException e) {
                             e.printStackTrace();
                             viewDialog.dismiss();
+                            Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -285,13 +296,13 @@ public class FragmentGurudevSchedule extends Fragment implements CompactCalendar
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
-                    viewDialog.dismiss();
+                    dialog.dismiss();
                 }
             });
-            // Same policy as the family list: 900000 ms, then one retry at 1800000 ms with the
+            // Same policy as the family list: 30 seconds, then one retry at 60 seconds with the
             // default multiplier of 1.
             final_list.setRetryPolicy(new DefaultRetryPolicy(
-                    900000,
+                    30 * 1000,
                     1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -171,8 +172,10 @@ public class FragmentJainPanchang extends Fragment implements CompactCalendarVie
     if (InternetCheck.isConnected(activity)) { // If Internet Connection Available
       viewDialog = new ViewDialog(activity);
       viewDialog.show();
+      final ViewDialog dialog = viewDialog;
 
       customAdapter = new CustomAdapter(activity, R.layout.card_calendar);
+      final CustomAdapter adapter = customAdapter;
 
       RequestQueue queue = RequestQueues.get(activity);
       attDate = new ArrayList<>();
@@ -192,6 +195,10 @@ public class FragmentJainPanchang extends Fragment implements CompactCalendarVie
       JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.POST,
           "https://backend.example/app/apis/getEventsCalendar.php", jsonParams,
           response -> {
+            if (adapter != customAdapter) { // A reply for a month scrolled away from: close its own dialog only
+              dialog.dismiss();
+              return;
+            }
             if (response.isNull("posts")) { //If no Data Available
               viewDialog.dismiss();
               recycler_event_calendar.setVisibility(View.GONE);
@@ -236,14 +243,15 @@ public class FragmentJainPanchang extends Fragment implements CompactCalendarVie
               } catch (JSONException e) {
                 e.printStackTrace();
                 viewDialog.dismiss();
+                Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
               }
             }
           }, error -> {
         error.printStackTrace();
-        viewDialog.dismiss();
+        dialog.dismiss();
       });
       //Adding the request to the queue
-      movieReq.setRetryPolicy(new DefaultRetryPolicy(900000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+      movieReq.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
           DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
       movieReq.setShouldCache(false);
       queue.add(movieReq);

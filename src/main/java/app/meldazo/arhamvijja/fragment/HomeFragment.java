@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -45,7 +46,6 @@ import app.meldazo.arhamvijja.MeetGurudev;
 import app.meldazo.arhamvijja.R;
 import app.meldazo.arhamvijja.VideoLibrary;
 
-import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -63,6 +63,7 @@ import com.smarteist.autoimageslider.SliderView;
 import com.smarteist.autoimageslider.SliderViewAdapter;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -412,6 +413,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 viewDialog.dismiss();
+                                Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -424,12 +426,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             ) {
                 @Override
-                protected Map<String, String> getParams() throws AuthFailureError {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("user_id", strUserId);
                     params.put("notifi_id", strNotifi);
                     Log.d(TAG, "strNotifi param set");
-                    return super.getParams();
+                    return params;
+                }
+
+                // JsonRequest sends its body string and never reads getParams; the params go as the JSON body
+                @Override
+                public byte[] getBody() {
+                    return new JSONObject(getParams()).toString().getBytes(StandardCharsets.UTF_8);
                 }
 
                 @Override
@@ -442,7 +450,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
                 }
             };
-            queue.add(arrayInfoRequest);
+            // Sent once the token listener above has run (listeners run in the order they were added)
+            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> queue.add(arrayInfoRequest));
         }
     }
 
