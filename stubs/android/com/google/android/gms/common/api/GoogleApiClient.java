@@ -17,9 +17,6 @@ public class GoogleApiClient {
         this.apis = apis;
     }
 
-    public static final class Api<O> {
-    }
-
     public interface OnConnectionFailedListener {
         void onConnectionFailed(ConnectionResult connectionResult);
     }
