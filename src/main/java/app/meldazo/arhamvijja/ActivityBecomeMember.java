@@ -219,12 +219,10 @@ public class ActivityBecomeMember extends AppCompatActivity implements View.OnCl
             case R.id.edtMedia:
                 // "media" selects the media layout and list. Any other tag is treated as
                 // organization.
-                String tag = "media";
-                showPopup(tag);
+                showPopup("media");
                 break;
             case R.id.edtOrganization:
-                tag = "organization";
-                showPopup(tag);
+                showPopup("organization");
                 break;
             case R.id.btnSubmit:
                 // getText() never gives null here, so only the empty string needs checking for

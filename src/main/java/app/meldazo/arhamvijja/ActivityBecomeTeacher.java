@@ -54,8 +54,8 @@ public class ActivityBecomeTeacher extends AppCompatActivity implements View.OnC
                         .create();
                 // The content view is available once create() has run, so the close label can be
                 // wired before show().
-                TextView txtNegato = (TextView) dialogPlusOne.findViewById(R.id.txtClose);
-                txtNegato.setOnClickListener(new View.OnClickListener() {
+                TextView txtClose = (TextView) dialogPlusOne.findViewById(R.id.txtClose);
+                txtClose.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // This reads the field, which each click replaces with a new dialog, so it

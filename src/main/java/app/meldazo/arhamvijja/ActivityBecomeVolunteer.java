@@ -114,8 +114,8 @@ public class ActivityBecomeVolunteer extends AppCompatActivity implements View.O
 
         //LIST POP UP CALLER FOR EXPERTISE
         listPopupExpertise = new ListPopupWindow(this);
-        ArrayAdapter<String> adapterMarketing = new ArrayAdapter<>(this, R.layout.list_item, valueExpertise);
-        listPopupExpertise.setAdapter(adapterMarketing);
+        ArrayAdapter<String> adapterExpertise = new ArrayAdapter<>(this, R.layout.list_item, valueExpertise);
+        listPopupExpertise.setAdapter(adapterExpertise);
         listPopupExpertise.setAnchorView(edtExpertise);
         listPopupExpertise.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         listPopupExpertise.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -118,7 +118,7 @@ public class ActivityNotifications extends AppCompatActivity {
                                 String sent_by = jObject.getString("sent_by");
                                 String sent_to = jObject.getString("sent_to");
 
-                                InnerMovie iM = new ActivityNotifications.InnerMovie(noti_title, noti_desc, noti_date, noti_type, sent_by, sent_to);
+                                InnerMovie iM = new InnerMovie(noti_title, noti_desc, noti_date, noti_type, sent_by, sent_to);
                                 customAdapter.add(iM);
                             }
                             recycler_noti.setAdapter(customAdapter);
@@ -217,14 +217,13 @@ public class ActivityNotifications extends AppCompatActivity {
         @Override
         public MainViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View rowItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_feeedback_noti, parent, false);
-            MainViewHolder movie = new MainViewHolder(rowItem);
-            return movie;
+            return new MainViewHolder(rowItem);
         }
 
         @Override
         public void onBindViewHolder(@NonNull MainViewHolder holder, int position) {
 
-            final ActivityNotifications.InnerMovie movie = cardList.get(position);
+            final InnerMovie movie = cardList.get(position);
 
             holder.txtTitle.setText(movie.getNoti_title());
             holder.txtDesc.setText(movie.getNoti_desc());
@@ -257,7 +256,7 @@ public class ActivityNotifications extends AppCompatActivity {
             return cardList.size();
         }
 
-        public void add(ActivityNotifications.InnerMovie iM) {
+        public void add(InnerMovie iM) {
             cardList.add(iM);
         }
     }

@@ -61,8 +61,8 @@ public class CuratedDetails extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         DBHelper dbHelper = new DBHelper(CuratedDetails.this);
-        HashMap<String,String> arrayList = dbHelper.getUserDetails();
-        strUserId = arrayList.get("user_id");
+        HashMap<String,String> user = dbHelper.getUserDetails();
+        strUserId = user.get("user_id");
 
         bundle = getIntent().getExtras();
         strTitle = bundle.getString("title");
@@ -91,16 +91,16 @@ public class CuratedDetails extends AppCompatActivity {
 
             RequestQueue requestQueue = RequestQueues.get(CuratedDetails.this);
 
-            JSONObject jsonObjectRequest = new JSONObject();
+            JSONObject requestBody = new JSONObject();
 
             try {
-                jsonObjectRequest.put("user_id", strUserId);
-                jsonObjectRequest.put("sub_program_id", strSubProgramId);
+                requestBody.put("user_id", strUserId);
+                requestBody.put("sub_program_id", strSubProgramId);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            JsonObjectRequest obreqtest = new JsonObjectRequest(Request.Method.POST, urlIndex, jsonObjectRequest, new Response.Listener<JSONObject>() {
+            JsonObjectRequest obreqtest = new JsonObjectRequest(Request.Method.POST, urlIndex, requestBody, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     if (response.isNull("posts")) {

@@ -60,8 +60,8 @@ public class GroupDetails extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         DBHelper dbHelper = new DBHelper(GroupDetails.this);
-        HashMap<String,String> arrayList = dbHelper.getUserDetails();
-        strUserId = arrayList.get("user_id");
+        HashMap<String,String> user = dbHelper.getUserDetails();
+        strUserId = user.get("user_id");
 
         bundle = getIntent().getExtras();
         strTag = bundle.getString("tag");
@@ -94,16 +94,16 @@ public class GroupDetails extends AppCompatActivity {
 
             RequestQueue requestQueue = RequestQueues.get(GroupDetails.this);
 
-            JSONObject jsonObjectRequest = new JSONObject();
+            JSONObject requestBody = new JSONObject();
 
             try {
-                jsonObjectRequest.put("user_id", strUserId);
-                jsonObjectRequest.put("group_type", strTag);
+                requestBody.put("user_id", strUserId);
+                requestBody.put("group_type", strTag);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            JsonObjectRequest obreqtest = new JsonObjectRequest(Request.Method.POST, urlIndex, jsonObjectRequest, new Response.Listener<JSONObject>() {
+            JsonObjectRequest obreqtest = new JsonObjectRequest(Request.Method.POST, urlIndex, requestBody, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     if (response.isNull("posts")) {

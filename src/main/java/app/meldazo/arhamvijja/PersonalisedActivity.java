@@ -227,11 +227,11 @@ public class PersonalisedActivity extends AppCompatActivity implements View.OnCl
                 mMinute = c.get(Calendar.MINUTE);
                 TimePickerDialog timePickerDialog = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(TimePicker timePicker, int i, int i1) {
+                    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                         // Hour and minute arrive unpadded. For example, 14 and 5 give "14:5",
                         // which "HH:mm" parses and "hh:mm aa" shows as "02:05 PM". The am/pm text
                         // follows the default locale.
-                        String strCurrentTime = i + ":" + i1;
+                        String strCurrentTime = hourOfDay + ":" + minute;
                         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                         date = null;
                         try {
@@ -255,9 +255,9 @@ public class PersonalisedActivity extends AppCompatActivity implements View.OnCl
                 mMinute = c.get(Calendar.MINUTE);
                 TimePickerDialog toTimePickerDialog = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(TimePicker timePicker, int i, int i1) {
+                    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                         // Same conversion as the From time, e.g. 9 and 30 give "09:30 AM".
-                        String strCurrentTime = i + ":" + i1;
+                        String strCurrentTime = hourOfDay + ":" + minute;
                         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                         date = null;
                         try {
@@ -319,27 +319,27 @@ public class PersonalisedActivity extends AppCompatActivity implements View.OnCl
                 Calendar now = Calendar.getInstance();
                 datePickerFrom = new DatePickerDialog(PersonalisedActivity.this, AlertDialog.THEME_HOLO_DARK, new DatePickerDialog.OnDateSetListener() {
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                        Calendar newDate2 = Calendar.getInstance();
-                        int day = newDate2.get(Calendar.DATE);
-                        int month = newDate2.get(Calendar.MONTH);
-                        int year2 = newDate2.get(Calendar.YEAR);
+                        Calendar newDate = Calendar.getInstance();
+                        int day = newDate.get(Calendar.DATE);
+                        int month = newDate.get(Calendar.MONTH);
+                        int currentYear = newDate.get(Calendar.YEAR);
 
                         // Only the date part is replaced. The time of day stays at now, and the
                         // formatter drops it anyway.
-                        newDate2.set(year, monthOfYear, dayOfMonth);
+                        newDate.set(year, monthOfYear, dayOfMonth);
 
-                        selectedCalendarDate = newDate2;
+                        selectedCalendarDate = newDate;
                         // Both Dates come from the same constructor with no time part, so they
                         // compare by day alone. Today is accepted and only earlier days are
                         // rejected.
-                        currentDate = new Date(year2, month, day);
+                        currentDate = new Date(currentYear, month, day);
                         selectedDate = new Date(year, monthOfYear, dayOfMonth);
                         // On rejection the field and strDateFrom keep whatever they held before.
                         if (selectedDate.before(currentDate)) {
                             Toast.makeText(PersonalisedActivity.this, "You cannot select previous date", Toast.LENGTH_LONG).show();
                         } else {
-                            String date2 = dateFormatter.format(newDate2.getTime());
-                            edtDateFrom.setText(date2);
+                            String formattedDate = dateFormatter.format(newDate.getTime());
+                            edtDateFrom.setText(formattedDate);
                             strDateFrom = edtDateFrom.getText().toString();
                         }
                     }
@@ -353,21 +353,21 @@ public class PersonalisedActivity extends AppCompatActivity implements View.OnCl
                 Calendar now1 = Calendar.getInstance();
                 datePickerTo = new DatePickerDialog(PersonalisedActivity.this, AlertDialog.THEME_HOLO_DARK, new DatePickerDialog.OnDateSetListener() {
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                        Calendar newDate2 = Calendar.getInstance();
-                        int day = newDate2.get(Calendar.DATE);
-                        int month = newDate2.get(Calendar.MONTH);
-                        int year2 = newDate2.get(Calendar.YEAR);
+                        Calendar newDate = Calendar.getInstance();
+                        int day = newDate.get(Calendar.DATE);
+                        int month = newDate.get(Calendar.MONTH);
+                        int currentYear = newDate.get(Calendar.YEAR);
 
-                        newDate2.set(year, monthOfYear, dayOfMonth);
+                        newDate.set(year, monthOfYear, dayOfMonth);
 
-                        selectedCalendarDate = newDate2;
-                        currentDate = new Date(year2, month, day);
+                        selectedCalendarDate = newDate;
+                        currentDate = new Date(currentYear, month, day);
                         selectedDate = new Date(year, monthOfYear, dayOfMonth);
                         if (selectedDate.before(currentDate)) {
                             Toast.makeText(PersonalisedActivity.this, "You cannot select previous date", Toast.LENGTH_LONG).show();
                         } else {
-                            String date2 = dateFormatter.format(newDate2.getTime());
-                            edtDateTo.setText(date2);
+                            String formattedDate = dateFormatter.format(newDate.getTime());
+                            edtDateTo.setText(formattedDate);
                             strDateTo = edtDateTo.getText().toString();
                         }
                     }
@@ -466,8 +466,8 @@ public class PersonalisedActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == android.R.id.home) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
             onBackPressed();
             return true;
         }

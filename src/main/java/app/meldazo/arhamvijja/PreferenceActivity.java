@@ -61,17 +61,17 @@ public class PreferenceActivity extends AppCompatActivity implements View.OnClic
                 txtVideoPref.setTextColor(getResources().getColor(R.color.blue_text));
                 txtAudioPref.setTextColor(getResources().getColor(R.color.black));
                 txtProgramPref.setTextColor(getResources().getColor(R.color.black));
-                FragmentTransaction fragment = getSupportFragmentManager().beginTransaction();
-                fragment.replace(R.id.containerPref, FragmentVideoPreference.newInstance());
-                fragment.commit();
+                FragmentTransaction videoTransaction = getSupportFragmentManager().beginTransaction();
+                videoTransaction.replace(R.id.containerPref, FragmentVideoPreference.newInstance());
+                videoTransaction.commit();
                 break;
         }
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == android.R.id.home) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
             onBackPressed();
             return true;
         }

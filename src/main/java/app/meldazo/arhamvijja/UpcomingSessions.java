@@ -164,10 +164,10 @@ public class UpcomingSessions extends AppCompatActivity {
     }
 
     //Create Cutom Adapter inner class
-    private class CustomAdapter extends RecyclerView.Adapter<UpcomingSessions.MainViewHolder>
+    private class CustomAdapter extends RecyclerView.Adapter<MainViewHolder>
     {
         Context context;
-        List<UpcomingSessions.InnerMovie> cardList = new ArrayList<>();
+        List<InnerMovie> cardList = new ArrayList<>();
         int layoutResId;
 
         CustomAdapter( Activity context, int layoutResId)
@@ -177,17 +177,17 @@ public class UpcomingSessions extends AppCompatActivity {
         }
 
         @Override
-        public UpcomingSessions.MainViewHolder onCreateViewHolder(ViewGroup parent,
-                                                             int viewType) {
+        public MainViewHolder onCreateViewHolder(ViewGroup parent,
+                                             int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.card_curated_details, parent, false);
 
-            return new UpcomingSessions.MainViewHolder(view);
+            return new MainViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(final UpcomingSessions.MainViewHolder holder, final int position) {
-            UpcomingSessions.InnerMovie card = this.cardList.get(position);
+        public void onBindViewHolder(final MainViewHolder holder, final int position) {
+            InnerMovie card = this.cardList.get(position);
 
             Glide.with(UpcomingSessions.this).load("https://backend.example/arhamvijja/"+card.getSession_image()).into(holder.imgSession);
             holder.txtSessionName.setText(card.getSession_name());
@@ -208,7 +208,7 @@ public class UpcomingSessions extends AppCompatActivity {
             return cardList.size();
         }
 
-        public void add(UpcomingSessions.InnerMovie entry){
+        public void add(InnerMovie entry){
             cardList.add(entry);
         }
     }

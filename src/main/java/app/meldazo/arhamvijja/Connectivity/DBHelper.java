@@ -112,14 +112,14 @@ public class DBHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    public void insertUserLevelDetails(String strUserId,String strUserName){
-        Log.d("AppDebug","strUserId::"+strUserId);
+    public void insertUserLevelDetails(String strLevelId,String strLevelName){
+        Log.d("AppDebug","strLevelId::"+strLevelId);
 
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues contentValues = new ContentValues();
-        contentValues.put("user_level_id",strUserId);
-        contentValues.put("user_level_name",strUserName);
+        contentValues.put("user_level_id",strLevelId);
+        contentValues.put("user_level_name",strLevelName);
 
         db.insert("user_level", null, contentValues);
         db.close();
@@ -250,40 +250,40 @@ public class DBHelper extends SQLiteOpenHelper {
 
     /**
      * Writes the second argument into user_level_name for rows whose user_level_id equals
-     * studentid.
+     * levelId.
      */
-    public void updateUserLevel(String studentid, String student_level_id) {
+    public void updateUserLevel(String levelId, String levelName) {
         SQLiteDatabase database = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(USER_LEVEL_NAME, student_level_id);
-        database.update(TABLE_LEVEL, values, USER_LEVEL_ID + "=?", new String[]{String.valueOf(studentid)});
+        values.put(USER_LEVEL_NAME, levelName);
+        database.update(TABLE_LEVEL, values, USER_LEVEL_ID + "=?", new String[]{String.valueOf(levelId)});
         database.close();
     }
 
     /**
      * All three user_info updates match on user_id and change nothing if no row has that id.
      */
-    public void updateUserType(String studentid, String student_level_id) {
+    public void updateUserType(String userId, String userType) {
         SQLiteDatabase database = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(USER_TYPE, student_level_id);
-        database.update(TABLE_NAME, values, USER_ID + "=?", new String[]{String.valueOf(studentid)});
+        values.put(USER_TYPE, userType);
+        database.update(TABLE_NAME, values, USER_ID + "=?", new String[]{String.valueOf(userId)});
         database.close();
     }
 
-    public void updateProfile(String studentid, String serverClassId) {
+    public void updateProfile(String userId, String profile) {
         SQLiteDatabase database = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(USER_PROFILE, serverClassId);
-        database.update(TABLE_NAME, values, USER_ID + "=?", new String[]{String.valueOf(studentid)});
+        values.put(USER_PROFILE, profile);
+        database.update(TABLE_NAME, values, USER_ID + "=?", new String[]{String.valueOf(userId)});
         database.close();
     }
 
-    public void updateDob(String studentid, String serverClassId) {
+    public void updateDob(String userId, String dob) {
         SQLiteDatabase database = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(USER_DOB, serverClassId);
-        database.update(TABLE_NAME, values, USER_ID + "=?", new String[]{String.valueOf(studentid)});
+        values.put(USER_DOB, dob);
+        database.update(TABLE_NAME, values, USER_ID + "=?", new String[]{String.valueOf(userId)});
         database.close();
     }
 

@@ -86,10 +86,10 @@ public class FragmentAudioBhajans extends Fragment {
 
         mLayoutManager = new LinearLayoutManager(activity);
         recycler_audio_bhajan.setLayoutManager(mLayoutManager);
-        // customAdapter is created only inside getAudioPravachan, so on the first view creation
+        // customAdapter is created only inside getAudioBhajans, so on the first view creation
         // this sets null. The filled adapter is attached once the response is parsed.
         recycler_audio_bhajan.setAdapter(customAdapter);
-        getAudioPravachan();
+        getAudioBhajans();
         return rootView;
     }
 
@@ -97,7 +97,7 @@ public class FragmentAudioBhajans extends Fragment {
      * Without a connection this does nothing: no dialog, no request, and the list stays empty. A
      * fresh adapter per call keeps items from an earlier call out of the list.
      */
-    private void getAudioPravachan(){
+    private void getAudioBhajans(){
         if (InternetCheck.isConnected(activity)){
             viewDialog = new ViewDialog(activity);
             viewDialog.show();

@@ -74,8 +74,7 @@ public class FragmentAudioPravachans extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view;
-        view = layoutInflater.inflate(R.layout.activity_audio_pravachan, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.activity_audio_pravachan, viewGroup, false);
 
         DBHelper db = new DBHelper(activity);
         HashMap<String, String> map = db.getUserDetails();
@@ -184,7 +183,6 @@ public class FragmentAudioPravachans extends Fragment {
             super(itemView);
             layoutAudio = itemView.findViewById(R.id.layoutAudio);
             imgAudio = itemView.findViewById(R.id.imgAudio);
-            layoutAudio = itemView.findViewById(R.id.layoutAudio);
             txtName = itemView.findViewById(R.id.txtName);
             txtTime = itemView.findViewById(R.id.txtTime);
         }

@@ -74,8 +74,7 @@ public class FragmentAudioPreference extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view;
-        view = layoutInflater.inflate(R.layout.fragment_audio_preference, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_audio_preference, viewGroup, false);
 
         DBHelper db = new DBHelper(activity);
         HashMap<String, String> map = db.getUserDetails();
@@ -86,15 +85,15 @@ public class FragmentAudioPreference extends Fragment {
         recycler_audio_pref.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(activity);
         recycler_audio_pref.setLayoutManager(mLayoutManager);
-        // customAdapter is created only in getAudioPravachan, so the first view gets null here;
+        // customAdapter is created only in getAudioLibrary, so the first view gets null here;
         // the populated adapter replaces it once the response arrives.
         recycler_audio_pref.setAdapter(customAdapter);
-        getAudioPravachan();
+        getAudioLibrary();
 
         return view;
     }
 
-    private void getAudioPravachan() {
+    private void getAudioLibrary() {
         // When offline, no request is made and no dialog appears, leaving the list unchanged.
         if (InternetCheck.isConnected(activity)) {
             viewDialog = new ViewDialog(activity);
@@ -183,7 +182,6 @@ public class FragmentAudioPreference extends Fragment {
             super(itemView);
             layoutAudio = itemView.findViewById(R.id.layoutAudio);
             imgAudio = itemView.findViewById(R.id.imgAudio);
-            layoutAudio = itemView.findViewById(R.id.layoutAudio);
             txtName = itemView.findViewById(R.id.txtName);
             txtTime = itemView.findViewById(R.id.txtTime);
         }

@@ -99,8 +99,8 @@ public class FragmentCommunity extends Fragment {
                 e.printStackTrace();
             }
 
-            com.android.volley.toolbox.JsonObjectRequest postReqPrimaryTag =
-                    new com.android.volley.toolbox.JsonObjectRequest(Request.Method.POST, strUrl, object,
+            JsonObjectRequest postReqPrimaryTag =
+                    new JsonObjectRequest(Request.Method.POST, strUrl, object,
                             new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {

@@ -170,8 +170,7 @@ public class FragmentCurated extends Fragment {
         public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             View view = layoutInflater.inflate(R.layout.card_programs, parent, false);
-            MainViewHolder mainViewHolder = new MainViewHolder(view);
-            return mainViewHolder;
+            return new MainViewHolder(view);
         }
 
         @Override

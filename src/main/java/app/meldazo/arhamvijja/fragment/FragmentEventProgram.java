@@ -74,8 +74,7 @@ public class FragmentEventProgram extends Fragment implements CompactCalendarVie
     String strUserId;
 
     public static FragmentEventProgram newInstance() {
-        FragmentEventProgram fragmentCurated = new FragmentEventProgram();
-        return fragmentCurated;
+        return new FragmentEventProgram();
     }
 
     @Override
@@ -226,8 +225,8 @@ public class FragmentEventProgram extends Fragment implements CompactCalendarVie
 
                                         // Milliseconds format
                                         try {
-                                            Date sender = sdf.parse(dayOfTheWeek + " " + monthString + " " + day_calender + " 00:00:00 " + year_calender);
-                                            timeInMilliseconds = sender.getTime();
+                                            Date eventDay = sdf.parse(dayOfTheWeek + " " + monthString + " " + day_calender + " 00:00:00 " + year_calender);
+                                            timeInMilliseconds = eventDay.getTime();
 
                                             Event event = new Event(getResources().getColor(R.color.purple_nav), timeInMilliseconds, cardData);
                                             compactCalendarView.addEvent(event);
@@ -275,8 +274,7 @@ public class FragmentEventProgram extends Fragment implements CompactCalendarVie
         public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             View view = layoutInflater.inflate(R.layout.card_calendar, parent, false);
-            MainViewHolder mainViewHolder = new MainViewHolder(view);
-            return mainViewHolder;
+            return new MainViewHolder(view);
         }
 
         @Override

@@ -205,7 +205,7 @@ public class FragmentFamily extends Fragment {
         @Override
         public void onBindViewHolder(MainViewHolder holder, int position) {
 
-            final FragmentFamily.InnerMovie movie = cardList.get(position);
+            final InnerMovie movie = cardList.get(position);
             // sub_prog_image is a path relative to the app folder on the backend and is appended
             // to that base.
             Glide.with(activity).load("https://backend.example/app/" +

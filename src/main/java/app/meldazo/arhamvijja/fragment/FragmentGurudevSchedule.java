@@ -76,8 +76,8 @@ public class FragmentGurudevSchedule extends Fragment implements CompactCalendar
     String year_calender;
     long timeInMilliseconds;
 
-    java.util.Calendar cal;
-    java.util.Calendar mycal;
+    Calendar cal;
+    Calendar mycal;
     int itMonth, itDay, itYear;
 
     SimpleDateFormat sdf;
@@ -142,12 +142,12 @@ public class FragmentGurudevSchedule extends Fragment implements CompactCalendar
         // year, parsed in the device locale and time zone like DateFormat.format produces them.
         sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss yyyy");
 
-        cal = java.util.Calendar.getInstance();
+        cal = Calendar.getInstance();
         // Calendar.MONTH is zero-based and GregorianCalendar takes the same zero-based month, so
         // mycal is today's date.
-        itMonth = cal.get(java.util.Calendar.MONTH);
-        itDay = cal.get(java.util.Calendar.DATE);
-        itYear = cal.get(java.util.Calendar.YEAR);
+        itMonth = cal.get(Calendar.MONTH);
+        itDay = cal.get(Calendar.DATE);
+        itYear = cal.get(Calendar.YEAR);
 
         strYear =  String.valueOf(itYear);
         mycal = new GregorianCalendar(itYear, itMonth, itDay);
@@ -166,13 +166,13 @@ public class FragmentGurudevSchedule extends Fragment implements CompactCalendar
     }
 
     @Override
-    public void onMonthScroll(Date dateClicked) {
+    public void onMonthScroll(Date firstDayOfNewMonth) {
         SimpleDateFormat month_date = new SimpleDateFormat("MMMM");
         SimpleDateFormat year_date = new SimpleDateFormat("yyyy");
 
         try {
-            strMonth = month_date.format(dateClicked);
-            strYear = year_date.format(dateClicked);
+            strMonth = month_date.format(firstDayOfNewMonth);
+            strYear = year_date.format(firstDayOfNewMonth);
 
             edtMonth.setText(strMonth+" - "+strYear);
 
@@ -331,7 +331,7 @@ public class FragmentGurudevSchedule extends Fragment implements CompactCalendar
 
         @Override
         public void onBindViewHolder(MainViewHolder holder, int position) {
-            final FragmentGurudevSchedule.InnerMovie movie = cardList.get(position);
+            final InnerMovie movie = cardList.get(position);
 
             // Dates are shown as "dd MMM yyyy"; if parsing fails, txtDate is left unchanged for
             // this row.

@@ -230,8 +230,7 @@ public class FragmentJainPanchang extends Fragment implements CompactCalendarVie
 
                   try {
                     // Rebuild the date at local midnight to get the event time for the calendar
-                    Date mDate = sdf.parse(dayOfTheWeek + " " + monthString + " " + day_calender + " " +
-                        "00" + ":00:" + "00" + " " + year_calender);
+                    Date mDate = sdf.parse(dayOfTheWeek + " " + monthString + " " + day_calender + " 00:00:00 " + year_calender);
                     timeInMilliseconds = mDate.getTime();
                     Event ev1 = new Event(getResources().getColor(R.color.purple_nav), timeInMilliseconds, innermovie);
                     compactCalendarView.addEvent(ev1);

@@ -177,8 +177,7 @@ public class FragmentOngoing extends Fragment {
         public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             View mainGroup = layoutInflater.inflate(R.layout.card_curated_details, parent, false);
-            MainViewHolder mainViewHolder = new MainViewHolder(mainGroup);
-            return mainViewHolder;
+            return new MainViewHolder(mainGroup);
         }
 
         @Override
@@ -202,8 +201,8 @@ public class FragmentOngoing extends Fragment {
             return cardList.size();
         }
 
-        public void add(InnerMovie school) {
-            cardList.add(school);
+        public void add(InnerMovie movie) {
+            cardList.add(movie);
         }
     }
 

@@ -104,7 +104,7 @@ public class FragmentPersonalised extends Fragment implements View.OnClickListen
 
 		// The user id comes from the locally stored user details and is read each time the view is
 		// created.
-		strUserId = (String) new DBHelper(activity).getUserDetails().get("user_id");
+		strUserId = new DBHelper(activity).getUserDetails().get("user_id");
 
 		txtKnowledge = view.findViewById(R.id.txtKnowledge);
 		txtEmotion = view.findViewById(R.id.txtEmotion);
@@ -243,7 +243,7 @@ public class FragmentPersonalised extends Fragment implements View.OnClickListen
 
 						int day = myCalendar.get(Calendar.DAY_OF_MONTH); //Current Day
 						int month = myCalendar.get(Calendar.MONTH);
-						int year1 = myCalendar.get(Calendar.YEAR);
+						int currentYear = myCalendar.get(Calendar.YEAR);
 
 						// Only the date fields are replaced and the current time of day is kept.
 						// The formatter shows the date alone, and monthOfYear is zero-based, so
@@ -254,14 +254,14 @@ public class FragmentPersonalised extends Fragment implements View.OnClickListen
 						// Both dates use the same year, month and day constructor at midnight, so
 						// they compare by calendar day only. Today is not "before" today, so it is
 						// accepted.
-						currentDate = new Date(year1, month, day);
+						currentDate = new Date(currentYear, month, day);
 						selectedDate = new Date(year, monthOfYear, dayOfMonth);
 
 						if (selectedDate.before(currentDate)) {
 							Toast.makeText(activity, "You cannot select previous date", Toast.LENGTH_LONG).show();
 						} else {
-							String selectedDate1 = dateFormatter.format(myCalendar.getTime());
-							edtDateFrom.setText(selectedDate1);
+							String formattedDate = dateFormatter.format(myCalendar.getTime());
+							edtDateFrom.setText(formattedDate);
 							strDateFrom = edtDateFrom.getText().toString();
 						}
 
@@ -285,19 +285,19 @@ public class FragmentPersonalised extends Fragment implements View.OnClickListen
 
 						int day = myCalendar.get(Calendar.DAY_OF_MONTH); //Current Day
 						int month = myCalendar.get(Calendar.MONTH);
-						int year1 = myCalendar.get(Calendar.YEAR);
+						int currentYear = myCalendar.get(Calendar.YEAR);
 
 						myCalendar.set(year, monthOfYear, dayOfMonth);
 
 						selectedCalendarDate = myCalendar;
-						currentDate = new Date(year1, month, day);
+						currentDate = new Date(currentYear, month, day);
 						selectedDate = new Date(year, monthOfYear, dayOfMonth);
 
 						if (selectedDate.before(currentDate)) {
 							Toast.makeText(activity, "You cannot select previous date", Toast.LENGTH_LONG).show();
 						} else {
-							String selectedDate1 = dateFormatter.format(myCalendar.getTime());
-							edtDateTo.setText(selectedDate1);
+							String formattedDate = dateFormatter.format(myCalendar.getTime());
+							edtDateTo.setText(formattedDate);
 							strDateTo = edtDateTo.getText().toString();
 						}
 

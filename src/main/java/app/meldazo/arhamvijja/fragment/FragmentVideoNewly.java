@@ -66,8 +66,7 @@ public class FragmentVideoNewly extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view;
-        view = inflater.inflate(R.layout.activity_video_newely, container, false);
+        View view = inflater.inflate(R.layout.activity_video_newely, container, false);
         DBHelper db=new DBHelper(activity);
 
         HashMap<String, String> user = db.getUserDetails();

@@ -78,11 +78,11 @@ public class FragmentVideoPopular extends Fragment {
         mLayoutManager = new LinearLayoutManager(activity);
         recycler_popular_videos.setLayoutManager(mLayoutManager);
         recycler_popular_videos.setAdapter(customAdapter);
-        getNewVideos();
+        getPopularVideos();
         return view;
     }
 
-    private void getNewVideos() {
+    private void getPopularVideos() {
         if (InternetCheck.isConnected(activity)){
             viewDialog = new ViewDialog(activity);
             viewDialog.show();

@@ -86,12 +86,12 @@ public class FragmentVideoViewed extends Fragment {
         // The first time the view is created customAdapter is null, so the list is empty until the
         // response attaches a filled adapter.
         recycler_viewed_videos.setAdapter(customAdapter);
-        getNewVideos();
+        getMostViewedVideos();
 
         return view;
     }
 
-    private void getNewVideos() {
+    private void getMostViewedVideos() {
         // When offline the method returns silently, with no dialog and no request.
         if (InternetCheck.isConnected(activity)) {
             viewDialog = new ViewDialog(activity);

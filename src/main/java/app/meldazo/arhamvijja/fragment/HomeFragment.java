@@ -287,7 +287,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         }
                     });
 
-            RequestQueue requestQueue = RequestQueues.get(activity);
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("user_id", strUserId);
@@ -334,10 +333,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                                     JSONObject objSelfItem = (JSONObject) selfHelpInfo.get(i);
 
-                                    InnerClass cardEvents = new InnerClass(objSelfItem.getString("self_help_videos_name"),
+                                    InnerClass selfHelpItem = new InnerClass(objSelfItem.getString("self_help_videos_name"),
                                             objSelfItem.getString("self_help_videos_path"));
 
-                                    customAdapter.add(cardEvents);
+                                    customAdapter.add(selfHelpItem);
                                 }
                                 recycler_self_help.setAdapter(customAdapter);
 
