@@ -805,12 +805,13 @@ public class ActivityBecomeVolunteer extends AppCompatActivity implements View.O
             );
 
 
-            // Volley's DefaultRetryPolicy(30 * 1000, 1, 1.0f) allows one retry, so the insert POST
+            // DEFAULT_MAX_RETRIES is 1, so Volley allows one retry and the insert POST
             // can reach the server twice. The first attempt waits up to 30 seconds. The retry's
             // timeout grows by timeout × multiplier, to 30 + 30 × 1.0 = 60 seconds. The error
             // listener can therefore fire up to 90 seconds after submit, and the progress dialog
             // stays up all that time.
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             // Not cached, so a repeated submit always goes to the server.
             jsonObjectRequest.setShouldCache(false);

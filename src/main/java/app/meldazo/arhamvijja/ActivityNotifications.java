@@ -139,7 +139,8 @@ public class ActivityNotifications extends AppCompatActivity {
                 }
             });
 
-            jr.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1f));
+            jr.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             jr.setShouldCache(false);
             queue.add(jr);
         }
@@ -334,7 +335,8 @@ public class ActivityNotifications extends AppCompatActivity {
                 }
             });
 
-            jr.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1f));
+            jr.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             jr.setShouldCache(false);
             queue.add(jr);
         }

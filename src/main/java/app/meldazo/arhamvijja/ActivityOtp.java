@@ -272,7 +272,8 @@ public class ActivityOtp extends AppCompatActivity implements View.OnClickListen
                     Toast.makeText(getApplicationContext(), "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                 }
             });
-            jr.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1f));
+            jr.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             jr.setShouldCache(false);
 
             queue.add(jr);

@@ -380,7 +380,8 @@ public class ActivityProgramDetails extends AppCompatActivity implements View.On
             // timeout by timeout * multiplier, so the retry waits 60,000 ms. Worst case is
             // about 90 seconds with the dialog showing. The retry resends the POST, which the
             // "already" branch absorbs.
-            objectRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
+            objectRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Response is not kept in Volley's cache, so every tap reaches the server.
             objectRequest.setShouldCache(false);
             requestQueue.add(objectRequest);

@@ -458,7 +458,8 @@ public class PersonalisedActivity extends AppCompatActivity implements View.OnCl
             });
             // 30 * 1000 ms is a 30-second timeout for the first attempt. The single retry resends the
             // same POST body.
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             jsonObjectRequest.setShouldCache(false);
             rq.add(jsonObjectRequest);
         }

@@ -169,8 +169,8 @@ public class FragmentAudioBhajans extends Fragment {
             // doubles the timeout to 60 seconds for the retry.
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                     30 * 1000,
-                    1,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Always fetches fresh data rather than Volley's response cache.
             jsonObjectRequest.setShouldCache(false);
 

@@ -164,7 +164,8 @@ public class FragmentAudioPravachans extends Fragment {
             });
             // 30 * 1000 ms gives a 30-second first timeout with one retry; Volley grows the timeout
             // by timeout × multiplier, so with multiplier 1 the retry waits up to 60 seconds.
-            getRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1));
+            getRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Every call goes to the network; the Volley cache is neither read nor written.
             getRequest.setShouldCache(false);
             requestQueue.add(getRequest);

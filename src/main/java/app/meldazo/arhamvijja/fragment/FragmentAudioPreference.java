@@ -162,7 +162,8 @@ public class FragmentAudioPreference extends Fragment {
             });
             // 30 * 1000 ms is a 30-second first timeout plus one retry; with multiplier 1 Volley
             // doubles the timeout, so the retry may take up to 60 seconds.
-            getRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1));
+            getRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Always fetched from the network; nothing is stored in or served from the Volley
             // cache.
             getRequest.setShouldCache(false);

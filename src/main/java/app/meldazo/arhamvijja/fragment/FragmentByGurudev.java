@@ -169,7 +169,8 @@ public class FragmentByGurudev extends Fragment {
             // retry timeout to 30000 + 30000 * 1.0 = 60000 ms. The error listener can
             // therefore fire only after about 90 seconds in total.
             int socketTimeout = 30 * 1000;
-            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             request_json.setRetryPolicy(policy);
             // Caching is off, so each load reaches the server instead of reusing a stored
             // response.

@@ -169,7 +169,8 @@ public class FragmentByTrainer extends Fragment {
             // to 30000 + 30000 * 1.0 = 60000 ms. A failure can therefore reach the error
             // listener only after about 90 seconds overall.
             int socketTimeout = 30 * 1000;
-            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             request_json.setRetryPolicy(policy);
             // With caching off, every load goes to the server.
             request_json.setShouldCache(false);

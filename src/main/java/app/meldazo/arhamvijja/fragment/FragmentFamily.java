@@ -171,7 +171,7 @@ public class FragmentFamily extends Fragment {
             // case.
             final_list.setRetryPolicy(new DefaultRetryPolicy(
                     30 * 1000,
-                    1,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             // Caching is off so each visit asks the server again.

@@ -303,7 +303,7 @@ public class FragmentGurudevSchedule extends Fragment implements CompactCalendar
             // default multiplier of 1.
             final_list.setRetryPolicy(new DefaultRetryPolicy(
                     30 * 1000,
-                    1,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             final_list.setShouldCache(false);

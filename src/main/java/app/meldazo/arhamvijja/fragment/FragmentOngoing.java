@@ -139,8 +139,8 @@ public class FragmentOngoing extends Fragment {
 
             // 30 seconds, one retry
             int socketTimeOut = 30 * 1000;
-            RetryPolicy policy = new DefaultRetryPolicy(socketTimeOut, 1,
-                    1.0f);
+            RetryPolicy policy = new DefaultRetryPolicy(socketTimeOut, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             jsonObjectRequest.setRetryPolicy(policy);
             jsonObjectRequest.setShouldCache(false);
             requestQueue.add(jsonObjectRequest);

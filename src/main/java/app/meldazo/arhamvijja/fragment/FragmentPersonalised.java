@@ -543,7 +543,8 @@ public class FragmentPersonalised extends Fragment implements View.OnClickListen
 			});
 			// The initial timeout is 30 * 1000 = 30000 ms (30 seconds), with at most one
 			// retry and a backoff multiplier of 1.
-			jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1));
+			jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			// With caching off, every submit reaches the server.
 			jsonObjectRequest.setShouldCache(false);
 			requestQueue.add(jsonObjectRequest);
