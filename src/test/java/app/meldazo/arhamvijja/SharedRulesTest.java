@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The rules the jobs rest on: the stored user (DBHelper), the network check, the loading dialog and the one request queue. */
+/** Rules the screens share: the stored user (DBHelper), the network check, the loading dialog and the one request queue. */
 public class SharedRulesTest extends AppTest {
     final Context context = RuntimeEnvironment.getApplication();
 
